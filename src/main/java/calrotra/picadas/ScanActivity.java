@@ -93,7 +93,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
 
                 final IntentIntegrator integrator = new IntentIntegrator(activity);
                 integrator.initiateScan(rfids);
-                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                 integrator.setPrompt("Escanear");
                 integrator.setCameraId(0);  // Use a specific camera of the device
                 integrator.setBeepEnabled(false);

@@ -926,7 +926,7 @@ public class ScanActivityNew extends AppCompatActivity {
                         IntentIntegrator integrator = new IntentIntegrator(activity);
 
                         integrator.initiateScan(allFormats);
-                        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                         integrator.setPrompt("Escanear");
                         integrator.setCameraId(0);
                         integrator.setBeepEnabled(false);

@@ -1,0 +1,101 @@
+package calrotra.picadas;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the screen tests: they run against the stand-in (stubs/start.sh) on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** Seeded phone id of an admin pilot (stubs/sql/seed.sql). */
+    static final String PILOT_PHONE = "111111111111111";
+
+    @Before
+    public void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, PILOT_PHONE);
+    }
+
+    /** Idles the main looper until the condition holds, 40 s at most. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts a screen through its MAIN/LAUNCHER entry in the manifest, as the phone's launcher does. */
+    static <T extends Activity> T launch(Class<T> screen) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("calrotra.picadas");
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (entry.activityInfo.name.equals(screen.getName())) {
+                return start(screen, main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name));
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " is no launcher entry");
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        return controller.setup().get();
+    }
+
+    /** The next Activity that a screen started, started in turn. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next);
+        }
+        return start(screen, next);
+    }
+
+    /** Prints what a screen shows: each visible view with its id, text or item count. */
+    static String dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder out = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append('"');
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            out.append(" items=").append(((AdapterView<?>) view).getAdapter().getCount());
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(dump(group.getChildAt(i), indent + "  "));
+        }
+        return out.toString();
+    }
+}
