@@ -9,8 +9,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +40,16 @@ public abstract class AppTest {
 
     /** Seeded phone id of an admin pilot (stubs/sql/seed.sql). */
     static final String PILOT_PHONE = "111111111111111";
+
+    /** The venue database of the seeded venues. */
+    static final String VENUE = "picadas_pista";
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+    }
 
     @Before
     public void phone() {
@@ -52,7 +74,7 @@ public abstract class AppTest {
     }
 
     /** Starts a screen through its MAIN/LAUNCHER entry in the manifest, as the phone's launcher does. */
-    static <T extends Activity> T launch(Class<T> screen) {
+    <T extends Activity> T launch(Class<T> screen) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("calrotra.picadas");
         for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
             if (entry.activityInfo.name.equals(screen.getName())) {
@@ -62,19 +84,50 @@ public abstract class AppTest {
         throw new AssertionError(screen.getSimpleName() + " is no launcher entry");
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        started.add(controller);
         return controller.setup().get();
     }
 
     /** The next Activity that a screen started, started in turn. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next);
         }
         return start(screen, next);
+    }
+
+    /** The venue menu as a user reaches it: the launcher's grid, a tap on the first venue. */
+    PicadasActivityNew venueMenu() {
+        InicioActivityGR inicio = launch(InicioActivityGR.class);
+        GridView grid = inicio.findViewById(R.id.grilla_pistas);
+        waitFor("the venue grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+        grid.performItemClick(null, 0, 0);
+        PicadasActivityNew menu = follow(inicio, PicadasActivityNew.class);
+        ListView items = menu.findViewById(R.id.list_mnu_ppal);
+        waitFor("the venue menu", () -> items.getAdapter() != null && items.getAdapter().getCount() >= 3);
+        return menu;
+    }
+
+    /** Sends SQL to the stand-in as the app does: PHPGET answers JSON rows, PHPINS runs a statement. */
+    static String standIn(String php, String sql, String base) {
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL("http://localhost" + php).openConnection();
+            post.setDoOutput(true);
+            String form = (php.equals("/sel.php") ? "sel=" : "ins=") + URLEncoder.encode(sql, "UTF-8")
+                    + "&bas=" + URLEncoder.encode(base, "UTF-8");
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = post.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Prints what a screen shows: each visible view with its id, text or item count. */
