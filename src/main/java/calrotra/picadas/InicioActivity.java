@@ -132,6 +132,7 @@ public class InicioActivity extends AppCompatActivity implements AdapterView.OnI
 
 // ==============  ================= PERMISOS  ================ ==============
         db_LUGARES = getResources().getString(R.string.BASE_LUGARES) ;
+        InicioActivityGR.http_https = getResources().getString(R.string.startHttp);
 
         updateAndroidSecurityProvider(this);
         if (ActivityCompat.checkSelfPermission(InicioActivity.this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {

@@ -72,6 +72,7 @@ public class MnuTiradas extends AppCompatActivity implements View.OnClickListene
             case R.id.bot_otras_tir:
 
                 Intent actmistirada= new Intent(this,sel_datos_tiempos.class);
+                actmistirada.putExtra("cod_pil", "");
                 startActivity(actmistirada);
                 break;
             case R.id.imagePubli:

@@ -63,6 +63,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static calrotra.picadas.PicadasActivityNew.*;
+
 public class PicadasActivity extends AppCompatActivity
                          implements View.OnClickListener,View.OnTouchListener,
                                  NavigationView.OnNavigationItemSelectedListener
@@ -70,7 +72,6 @@ public class PicadasActivity extends AppCompatActivity
 
     private static final String LOGTAG = "PICADAS ACTIVITY";
 
-    public static WifiManager wifiManager;
     private static final int SOLICITUD_PERMISO= 1;
     Button btnins,btn,btnTicket,btnAdm;
 
@@ -78,15 +79,11 @@ public class PicadasActivity extends AppCompatActivity
     ArrayList<String> array_imei_base;
 
     String lugpic;
-    public static String db_sqlite;
-    public static TextView txt_mensaje;
     ArrayList<String> lugarPicadas,ultActPublicidad,configApp,configPunt;
     ArrayList<String> configInscrip;
     ImageView imaPubli;
-    public static Bitmap loadedImage;
     String resuInsert="1";
     ArrayList <String> imageHttpAddress;
-    public static  ArrayList <String> linkHttpAddress;
     int cantImagcargadas,cantImagAcargar;
     String imei=null;
     ArrayList<String>  array_nombre_pil_base=null;
@@ -101,11 +98,9 @@ public class PicadasActivity extends AppCompatActivity
     long cont_v_timer;
     int reintentos;
     String resulSuccess;
-    public static ArrayList<String> mensaje_INM=new ArrayList<>();
     ArrayList<String> fec_mensaje_INM,imei_p1,imei_p2;
     ArrayList<String> mensaje_base = new ArrayList<>();
 
-    public static int publi_actual=0;
     int proxima_imagen=0;
     Boolean esCelPermitido=false,esAdministrador=false;
     ArrayList<Bitmap> arrayPubliimage;
@@ -116,16 +111,11 @@ public class PicadasActivity extends AppCompatActivity
     int vueltas_config=0;
     ArrayList<String> nombresArchPubli = new ArrayList<>();
 
-    public static Parciales parciales;
-    public static ArrayList<Integer> cod_parciales = new ArrayList<>();
-    public static ArrayList<String> metros_parciales = new ArrayList<>();
 
     final long MILLSECS_PER_DAY= 24 * 60 * 60 * 1000; //Milliseconds in a day
-    public static long puntos_juego = 0L;
     boolean deslizo_titulo;
     float firstTouchX;
     float firstTouchY;
-    public static Boolean esPiloto =false;
     Boolean mostro_men_bien=false;
     long fecha_ult_mensaje=0,fecha_long=0;
     String param_men_bienv="",param_men_inme="";
@@ -793,7 +783,7 @@ public class PicadasActivity extends AppCompatActivity
                         reintentos=0;
                         imageHttpAddress = obtDatosJSON(new String(responseBody),campo);
                         linkHttpAddress = obtDatosJSON(new String(responseBody),"link_web_pub");
-                        Log.e(LOGTAG,"DENTRO DE OBTENER DATOS IMAGE HTTP ADDRESS  = "+imageHttpAddress.get(2));
+                        Log.e(LOGTAG,"DENTRO DE OBTENER DATOS IMAGE HTTP ADDRESS  = "+imageHttpAddress);
 
                         resultExito="1";
                         cantImagAcargar = imageHttpAddress.size();
@@ -1159,7 +1149,7 @@ public class PicadasActivity extends AppCompatActivity
                             case "IMEI":
                                 if (new String(responseBody).substring(0, 2).equals("OK")) {
                                     Log.e(LOGTAG, "INSERTO EN IMEI");
-                                    Toast.makeText(getApplicationContext(), "CODIGO DE CELULAR CARGADO", 0);
+                                    Toast.makeText(getApplicationContext(), "CODIGO DE CELULAR CARGADO", 0).show();
                                 }
                                 break;
                             case "LOG":

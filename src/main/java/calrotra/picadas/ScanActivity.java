@@ -618,7 +618,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                                 respuesta = new String(responseBody).substring(0, 2);
                                 if (respuesta.equals("OK")) {
                                     Log.e(LOGTAG, "INSERTO EN PILOTO");
-                                    Toast.makeText(getApplicationContext(), "PILOTO CARGADO EN BASE", Toast.LENGTH_SHORT);
+                                    Toast.makeText(getApplicationContext(), "PILOTO CARGADO EN BASE", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(ScanActivity.this, Nuevo_preauto.class);
                                     intent.putExtra("cod_piloto", cod_piloto);
                                     intent.putExtra("dni_piloto", Integer.parseInt(nrodni_dni));

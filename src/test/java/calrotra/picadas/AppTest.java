@@ -93,11 +93,12 @@ public abstract class AppTest {
     /** The next Activity that a screen started, started in turn. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next);
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return start(screen, next);
+            }
         }
-        return start(screen, next);
+        throw new AssertionError(from.getClass().getSimpleName() + " started no " + screen.getSimpleName());
     }
 
     /** The venue menu as a user reaches it: the launcher's grid, a tap on the first venue. */

@@ -1,0 +1,123 @@
+package calrotra.picadas;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The second start: InicioActivity's venue spinner and password, then PicadasActivity and its older screens. */
+public class SecondStartTest extends AppTest {
+
+    /** Opens the venue with a password (PISTA DEL SUR, third by name) as the last one used. */
+    private PicadasActivity venueWithPassword() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("picadasPL", Context.MODE_PRIVATE).edit().putInt("Pista", 2).commit();
+        app.getSharedPreferences("picadasCS", Context.MODE_PRIVATE).edit().putString("2", "pista123").commit();
+        InicioActivity inicio = launch(InicioActivity.class);
+        Spinner venues = inicio.findViewById(R.id.cmb_pista);
+        EditText password = inicio.findViewById(R.id.txt_pass);
+        waitFor("the remembered password", () -> password.getText().toString().equals("pista123"));
+        assertEquals("PISTA DEL SUR", venues.getSelectedItem());
+        inicio.findViewById(R.id.bot_comenzar).performClick();
+        return follow(inicio, PicadasActivity.class);
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheVenueClosed() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("picadasPL", Context.MODE_PRIVATE).edit().putInt("Pista", 2).commit();
+        InicioActivity inicio = launch(InicioActivity.class);
+        EditText password = inicio.findViewById(R.id.txt_pass);
+        waitFor("the password field", () -> password.isShown());
+        password.setText("pista999");
+        inicio.findViewById(R.id.bot_comenzar).performClick();
+        assertEquals("CONTRASEÑA INCORRECTA", ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = shadowOf(inicio).getNextStartedActivity()) != null; ) {
+            assertEquals(null, next.getComponent());
+        }
+    }
+
+    @Test
+    public void theVenueOpensWithItsDatabaseAndAds() {
+        PicadasActivity venue = venueWithPassword();
+        assertEquals(VENUE, PicadasActivityNew.db_sqlite);
+        waitFor("an ad", () -> ((android.widget.ImageView) venue.findViewById(R.id.imagePubli_main)).getDrawable() != null);
+        waitFor("the welcome", () -> ((TextView) venue.findViewById(R.id.txt_mensaje_ppal)).getText().length() > 0);
+        venue.findViewById(R.id.bot_ver_puntaje).performClick();
+        MnuPuntaje puntaje = follow(venue, MnuPuntaje.class);
+        puntaje.findViewById(R.id.bot_ver_puntaje).performClick();
+        Sel_datos_puntaje seleccion = follow(puntaje, Sel_datos_puntaje.class);
+        Spinner campeonatos = seleccion.findViewById(R.id.cmb_campeonato);
+        waitFor("the championships", () -> campeonatos.getCount() >= 2);
+    }
+
+    @Test
+    public void aCarNumberThatIsNotRegisteredIsReported() {
+        PicadasActivity venue = venueWithPassword();
+        venue.findViewById(R.id.bot_tiempos_ult_tirada).performClick();
+        MnuTiradas tiradas = follow(venue, MnuTiradas.class);
+        tiradas.findViewById(R.id.bot_otras_tir).performClick();
+        sel_datos_tiempos seleccion = follow(tiradas, sel_datos_tiempos.class);
+        Spinner clases = seleccion.findViewById(R.id.cmb_clase);
+        Spinner fechas = seleccion.findViewById(R.id.cmb_fecha);
+        waitFor("the classes", () -> clases.getCount() > 0 && fechas.getCount() > 0);
+        ((EditText) seleccion.findViewById(R.id.txt_nro_auto)).setText("99");
+        seleccion.findViewById(R.id.bot_ver_tiempos).performClick();
+        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("AUTO Nº 99 INEXISTENTE ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNextRunIsScoredWhenItsResultArrives() {
+        PicadasActivity venue = venueWithPassword();
+        venue.findViewById(R.id.bot_tiempos_ult_tirada).performClick();
+        MnuTiradas tiradas = follow(venue, MnuTiradas.class);
+        tiradas.findViewById(R.id.bot_prox_tir).performClick();
+        ProximaTirada proxima = follow(tiradas, ProximaTirada.class);
+        TextView car1 = proxima.findViewById(R.id.txt_auto1);
+        waitFor("the next pair", () -> car1.getText().toString().equals("11"));
+        assertEquals("JUAN SOSA", ((TextView) proxima.findViewById(R.id.txt_pilP2)).getText().toString());
+        assertEquals("33", ((TextView) proxima.findViewById(R.id.txt_auto2)).getText().toString());
+        proxima.findViewById(R.id.bot_fav_p1).performClick();
+        standIn("/ins.php", "UPDATE ULT_TIRADA SET auto_p1_ltt = 11, autor_p2_ltt = 33", VENUE);
+        try {
+            waitFor("the result", () -> dialogMessage().contains("TU FAVORITO"));
+            assertTrue(dialogMessage(), dialogMessage().startsWith("ACERTASTE TU FAVORITO"));
+            assertEquals(1L, RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("picadasPU", Context.MODE_PRIVATE).getLong("Puntos", 0));
+        } finally {
+            standIn("/ins.php", "UPDATE ULT_TIRADA SET auto_p1_ltt = 44, autor_p2_ltt = 11", VENUE);
+        }
+    }
+
+    @Test
+    public void noNextRunIsSaid() {
+        standIn("/ins.php", "UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 0", VENUE);
+        try {
+            PicadasActivity venue = venueWithPassword();
+            venue.findViewById(R.id.bot_tiempos_ult_tirada).performClick();
+            MnuTiradas tiradas = follow(venue, MnuTiradas.class);
+            tiradas.findViewById(R.id.bot_prox_tir).performClick();
+            follow(tiradas, ProximaTirada.class);
+            waitFor("no next run", () -> dialogMessage().startsWith("NO HAY PROXIMA TIRADA"));
+        } finally {
+            standIn("/ins.php", "UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 2", VENUE);
+        }
+    }
+}
