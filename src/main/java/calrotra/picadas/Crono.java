@@ -118,7 +118,7 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
                             "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
                             "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
-                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + String.valueOf(datos_clasi.get(position)) + " and cod_auto_aut = cod_auto_nro" +
+                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_clasi.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                     obtenerDatos(query, "AUTO");
 
@@ -153,7 +153,7 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
                             "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
                             "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
-                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + String.valueOf(datos_repe.get(position)) + " and cod_auto_aut = cod_auto_nro" +
+                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_repe.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                     obtenerDatos(query, "AUTO");
                 }
@@ -182,7 +182,7 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
                             "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
                             "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
-                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + String.valueOf(datos_elim.get(position)) + " and cod_auto_aut = cod_auto_nro" +
+                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_elim.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
 
                     obtenerDatos(query, "AUTO");
@@ -210,7 +210,7 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
                             "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
                             "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
-                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + String.valueOf(datos_final.get(position)) + " and cod_auto_aut = cod_auto_nro" +
+                            " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_final.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
 
                     obtenerDatos(query, "AUTO");

@@ -159,7 +159,7 @@ public class TableLikeListView extends ListActivity {
 
             JSONArray pedidosJSONS = new JSONArray(salida);
             Log.e(LOGTAG, "REGISTROS = " + pedidosJSONS.length());
-            int pos = 0;
+            int pos = 1;
             for (int i = 0; i < pedidosJSONS.length(); i++) {
                 pos = i+2;
                 nro_fila = pedidosJSONS.getJSONObject(i).getString("fila_cro");
@@ -199,7 +199,7 @@ public class TableLikeListView extends ListActivity {
             }
 
             Log.e(LOGTAG,"+++++++++++++++++++++++ANTES DE ENTRAR AL NUEVO FOR POS = " +String.valueOf(pos));
-            for (int i = pos; i< 200; i++){
+            for (int i = pos + 1; i< 200; i++){
 
 
                 auxData1[i] = " ";

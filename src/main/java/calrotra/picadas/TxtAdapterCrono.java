@@ -76,9 +76,9 @@ public class TxtAdapterCrono extends ArrayAdapter<FilaGrillaCrono> {
         txt_puesto.setHeight(50);
 
         // color de fondo
-        txt_nro.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        txt_nro.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         txt_auto.setBackgroundColor(Color.DKGRAY);
-        txt_tiempo.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        txt_tiempo.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         txt_puesto.setBackgroundColor(Color.DKGRAY);
 
 
@@ -88,6 +88,7 @@ public class TxtAdapterCrono extends ArrayAdapter<FilaGrillaCrono> {
         txt_tiempo.setTextColor(Color.parseColor("WHITE"));
         txt_puesto.setTextColor(Color.parseColor("WHITE"));
 
+        txt_tiempo.setText(itemA.tiempo_fgc);
         // si el tiempo es menor al programado (textView8), se pinta en rojo
         TextView textProg = ((TextView) ((Crono)this.context).findViewById(R.id.textView8));
         // The context must be a Crono activity that holds textView8, or the cast on the previous
@@ -124,7 +125,6 @@ public class TxtAdapterCrono extends ArrayAdapter<FilaGrillaCrono> {
 
         txt_nro.setText(itemA.tirada_fgc);
         txt_auto.setText(itemA.auto_fgc);
-        txt_tiempo.setText(itemA.tiempo_fgc);
         txt_puesto.setText(itemA.ganador_fgc);
 
         return rowView;
