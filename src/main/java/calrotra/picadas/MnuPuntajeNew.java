@@ -28,7 +28,7 @@ public class MnuPuntajeNew extends AppCompatActivity implements View.OnClickList
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picadas);
-        imaPubli = (ImageView)findViewById(R.id.imagePubli);
+        imaPubli = (ImageView)findViewById(R.id.imagePubli_main);
         list_mnu_ppal = (ListView)findViewById(R.id.list_mnu_ppal);
 
         //cargo en array los items del menu
@@ -61,7 +61,7 @@ public class MnuPuntajeNew extends AppCompatActivity implements View.OnClickList
         Uri uri;
         switch (v.getId()) {
 
-            case R.id.imagePubli:
+            case R.id.imagePubli_main:
                 uri = Uri.parse(link);
                 startActivity(new Intent(Intent.ACTION_VIEW,uri));
                 break;

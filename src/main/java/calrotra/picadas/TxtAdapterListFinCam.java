@@ -83,11 +83,11 @@ public class TxtAdapterListFinCam extends ArrayAdapter<ListFinCam>      {
         col_6_total.setHeight(50);
 
         // color de fondo
-        col_1_clase.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        col_1_clase.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         col_2_puesto.setBackgroundColor(Color.DKGRAY);
-        col_3_nro.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        col_3_nro.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         col_4_piloto.setBackgroundColor(Color.DKGRAY);
-        col_5_cobertura.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        col_5_cobertura.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         col_6_total.setBackgroundColor(Color.DKGRAY);
 
 

@@ -106,11 +106,11 @@ public class TxtAdapterPuntos extends ArrayAdapter<Puntaje>      {
         txt_col_5_puesto.setHeight(50);
 
         // color de fondo
-        txt_col_1_puntos.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        txt_col_1_puntos.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         txt_col_2_fecha.setBackgroundColor(Color.DKGRAY);
-        txt_col_3_clase.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        txt_col_3_clase.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         txt_col_4_marca.setBackgroundColor(Color.DKGRAY);
-        txt_col_5_puesto.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        txt_col_5_puesto.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
 
 
         // Color de letras
