@@ -72,18 +72,18 @@ public class TxtAdapterRecords extends ArrayAdapter<Record> {
 		txt_pista.setHeight(50);
 		txt_fecha.setHeight(50);
 
-		txt_record.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_record.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		// Backgrounds alternate column by column so adjacent columns can be told apart.
 		txt_piloto.setBackgroundColor(Color.DKGRAY);
-		txt_auto.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_auto.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		txt_tiempo.setBackgroundColor(Color.DKGRAY);
-		txt_reaccion.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_reaccion.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		txt_neto.setBackgroundColor(Color.DKGRAY);
-		txt_pista.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_pista.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		txt_fecha.setBackgroundColor(Color.DKGRAY);
 
 		// Iniciamos el color de la letra

@@ -100,26 +100,26 @@ public class TxtAdapterTiempos extends ArrayAdapter<Tiempos> {
 		txt_par3.setHeight(50);
 		txt_par4.setHeight(50);
 
-		txt_ronda.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_ronda.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		txt_nro_tirada.setBackgroundColor(Color.DKGRAY);
-		txt_stop.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_stop.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		// Each "_r" column takes the same background as its base column, so a time and its net
 		// value read as one pair.
-		txt_stop_r.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_stop_r.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		txt_reaccion.setBackgroundColor(Color.DKGRAY);
-		txt_par1.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
-		txt_par1_r.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_par1.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
+		txt_par1_r.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		txt_par2.setBackgroundColor(Color.DKGRAY);
 		txt_par2_r.setBackgroundColor(Color.DKGRAY);
-		txt_par3.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
-		txt_par3_r.setBackgroundColor(Integer.decode(String
-				.valueOf(R.color.grisOscuro)));
+		txt_par3.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
+		txt_par3_r.setBackgroundColor(context.getResources()
+				.getColor(R.color.grisOscuro));
 		txt_par4.setBackgroundColor(Color.DKGRAY);
 		txt_par4_r.setBackgroundColor(Color.DKGRAY);
 		
