@@ -102,6 +102,7 @@ public class ScanActivityNew extends AppCompatActivity {
 
                 // -- aqui viene DNI
                 String contenido = result.getContents();
+                nrodni_dni = "";
                 separaCampos(contenido);
 
                 nrodni_dni = nrodni_dni.trim();
@@ -925,18 +926,18 @@ public class ScanActivityNew extends AppCompatActivity {
 
                         IntentIntegrator integrator = new IntentIntegrator(activity);
 
-                        integrator.initiateScan(allFormats);
                         integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                         integrator.setPrompt("Escanear");
                         integrator.setCameraId(0);
                         integrator.setBeepEnabled(false);
                         integrator.setBarcodeImageEnabled(false);
+                        integrator.initiateScan(allFormats);
                         break;
                     }
                     default:
                     {
-                        nrodni_dni = String.valueOf(cod_piloto);
-                        String qry = "SELECT * from PILOTO where dni_pil =  " + cod_piloto;
+                        nrodni_dni = String.valueOf(getIntent().getExtras().getSerializable("cod_piloto"));
+                        String qry = "SELECT * from PILOTO where dni_pil =  " + nrodni_dni;
                         obtenerDatos(qry, "piloto");
 
                     }

@@ -76,9 +76,9 @@ public class TxtAdapterPreIns extends ArrayAdapter<PreInscripcion>      {
         txt_col_4_tope.setHeight(70);
 
         // color de fondo
-        txt_col_1_fecha.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        txt_col_1_fecha.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         txt_col_2_marca.setBackgroundColor(Color.DKGRAY);
-        txt_col_3_clase.setBackgroundColor(Integer.decode(String.valueOf(R.color.grisOscuro)));
+        txt_col_3_clase.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
         txt_col_4_tope.setBackgroundColor(Color.DKGRAY);
 
 
