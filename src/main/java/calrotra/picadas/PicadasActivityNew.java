@@ -646,7 +646,7 @@ public class PicadasActivityNew extends AppCompatActivity
 
                         reintentos = reintentos + 1;
                         if (reintentos >=5) {
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UAC)", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UAC)", Toast.LENGTH_LONG).show();
                             // Generating delay before continuing
                             try {
                                 Thread.sleep(1000);
@@ -701,7 +701,7 @@ public class PicadasActivityNew extends AppCompatActivity
                         reintentos = reintentos + 1;
                         if (reintentos >= 5) {
                             Log.e(LOGTAG, "@@@@@@@@@ @@@@@@@ @@@@@@ SALIDA POR REINTENTOS !!!! !!! !!! CAMPO IMEI QUERY = " + StrQuery);
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", Toast.LENGTH_LONG).show();
                             // Generating delay before continuing
                             try {
                                 Thread.sleep(1000);
@@ -806,7 +806,7 @@ public class PicadasActivityNew extends AppCompatActivity
 
                 reintentos = reintentos + 1;
                 if (reintentos >= 5) {
-                    Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (OP)", Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (OP)", Toast.LENGTH_LONG).show();
 
                     // Generating delay before continuing
 
@@ -1377,7 +1377,6 @@ public class PicadasActivityNew extends AppCompatActivity
     @Override
     public void onDestroy() {
 
-        arrayPubliimage = null;
         stoptimertask();
         timerTask = null;
         super.onDestroy();
