@@ -92,12 +92,12 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                 List rfids = Arrays.asList(names.split(","));
 
                 final IntentIntegrator integrator = new IntentIntegrator(activity);
-                integrator.initiateScan(rfids);
                 integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                 integrator.setPrompt("Escanear");
                 integrator.setCameraId(0);  // Use a specific camera of the device
                 integrator.setBeepEnabled(false);
                 integrator.setBarcodeImageEnabled(false);
+                integrator.initiateScan(rfids);
             }
         });
     }

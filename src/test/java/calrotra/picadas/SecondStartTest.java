@@ -1,5 +1,6 @@
 package calrotra.picadas;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,8 @@ public class SecondStartTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("picadasPL", Context.MODE_PRIVATE).edit().putInt("Pista", 2).commit();
         app.getSharedPreferences("picadasCS", Context.MODE_PRIVATE).edit().putString("2", "pista123").commit();
+        InicioActivityGR.http_https = null; // a fresh start: the grid launcher never ran
+        PicadasActivityNew.db_sqlite = null;
         InicioActivity inicio = launch(InicioActivity.class);
         Spinner venues = inicio.findViewById(R.id.cmb_pista);
         EditText password = inicio.findViewById(R.id.txt_pass);
@@ -118,6 +122,30 @@ public class SecondStartTest extends AppTest {
             waitFor("no next run", () -> dialogMessage().startsWith("NO HAY PROXIMA TIRADA"));
         } finally {
             standIn("/ins.php", "UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 2", VENUE);
+        }
+    }
+
+    @Test
+    public void aScannedNewPersonIsLoadedAsAPrePilot() {
+        String dni = "40222111";
+        try {
+            PicadasActivity venue = venueWithPassword();
+            waitFor("the registration button", () -> venue.findViewById(R.id.bot_inscribir).isShown());
+            venue.findViewById(R.id.bot_inscribir).performClick();
+            ScanActivity scan = follow(venue, ScanActivity.class);
+            scan.findViewById(R.id.bot_scan).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
+            assertEquals("Escanear", camera.intent.getStringExtra("PROMPT_MESSAGE"));
+            shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "00512345678@SOSA@RAUL@M@" + dni + "@A@15/06/1995@01/02/2015"));
+            waitFor("the confirmation", () -> dialogMessage().startsWith("NOMBRE : SOSA, RAUL"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor("the pre-pilot", () -> "PILOTO CARGADO EN BASE".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(standIn("/sel.php", "SELECT nombre_ppi FROM PRE_PILOTO WHERE dni_ppi = " + dni, VENUE)
+                    .contains("SOSA, RAUL"));
+            follow(scan, Nuevo_preauto.class);
+        } finally {
+            standIn("/ins.php", "DELETE FROM PRE_PILOTO WHERE dni_ppi = " + dni, VENUE);
         }
     }
 }
