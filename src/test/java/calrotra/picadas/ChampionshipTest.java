@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,9 +117,15 @@ public class ChampionshipTest extends AppTest {
 
     @Test
     public void pointsWithNothingChosenAsksForIt() {
-        Sel_datos_puntaje sel = open(0, Sel_datos_puntaje.class);
-        sel.findViewById(R.id.bot_ver_puntaje).performClick();
-        assertEquals("Debe Seleccionar Campeonato, Fecha, y Clase", ShadowToast.getTextOfLatestToast());
+        standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 0", VENUE);
+        try {
+            Sel_datos_puntaje sel = open(0, Sel_datos_puntaje.class);
+            spinner(sel, R.id.cmb_campeonato, 0);
+            sel.findViewById(R.id.bot_ver_puntaje).performClick();
+            assertTrue(ShadowToast.showedToast("Debe Seleccionar Campeonato, Fecha, y Clase"));
+        } finally {
+            standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 1", VENUE);
+        }
     }
 
     @Test

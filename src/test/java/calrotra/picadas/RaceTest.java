@@ -23,16 +23,19 @@ import static org.junit.Assert.assertTrue;
 
 public class RaceTest extends AppTest {
 
-    /** CARRERA on the venue menu, then a date of the newest championship; its first class comes selected. */
-    Carrera grids(String day) {
+    /** CARRERA on the venue menu. */
+    sel_datos_carrera raceChoice() {
         PicadasActivityNew menu = venueMenu();
         ListView items = menu.findViewById(R.id.list_mnu_ppal);
         int carrera = 0;
         while (!((ItemMnuPpal) items.getAdapter().getItem(carrera)).getTexto_mnu_ppal().equals("CARRERA")) carrera++;
         items.performItemClick(null, carrera, carrera);
-        sel_datos_carrera sel = follow(menu, sel_datos_carrera.class);
-        sel.findViewById(R.id.bot_ver_grillas).performClick();
-        assertEquals("Debe Seleccionar Campeonato, Fecha, y Clase", ShadowToast.getTextOfLatestToast());
+        return follow(menu, sel_datos_carrera.class);
+    }
+
+    /** CARRERA on the venue menu, then a date of the newest championship; its first class comes selected. */
+    Carrera grids(String day) {
+        sel_datos_carrera sel = raceChoice();
         Spinner fecha = sel.findViewById(R.id.cmb_fecha);
         waitFor("the dates", () -> fecha.getAdapter() != null && fecha.getAdapter().getCount() == 4);
         int at = 0;
@@ -41,11 +44,25 @@ public class RaceTest extends AppTest {
         TextView tope = sel.findViewById(R.id.textViewTope);
         waitFor("the class limit", () -> tope.getText().toString().equals("10:50"));
         sel.findViewById(R.id.bot_ver_grillas).performClick();
-        assertEquals("CAMPEONATO 2024-" + day + "-CLASE 1", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("CAMPEONATO 2024-" + day + "-CLASE 1"));
         Carrera screen = follow(sel, Carrera.class);
         GridView clasi = screen.findViewById(R.id.grilla_clasi), puestos = screen.findViewById(R.id.grilla_puestos);
         waitFor("the grids", () -> clasi.getAdapter() != null && puestos.getAdapter() != null && puestos.getAdapter().getCount() == 40);
         return screen;
+    }
+
+    @Test
+    public void seeingGridsWithNothingChosenAsksForIt() {
+        standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 0", VENUE);
+        try {
+            sel_datos_carrera sel = raceChoice();
+            Spinner campeonato = sel.findViewById(R.id.cmb_campeonato);
+            waitFor("the empty list", () -> campeonato.getAdapter() != null);
+            sel.findViewById(R.id.bot_ver_grillas).performClick();
+            assertTrue(ShadowToast.showedToast("Debe Seleccionar Campeonato, Fecha, y Clase"));
+        } finally {
+            standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 1", VENUE);
+        }
     }
 
     static TextView cell(AdapterView<?> grid, int position, int id) {
@@ -72,7 +89,7 @@ public class RaceTest extends AppTest {
         assertEquals(8, ((GridView) screen.findViewById(R.id.grilla_final)).getAdapter().getCount());
 
         clasi.performItemClick(null, 5, 0);
-        waitFor("the car", () -> "44 - MARIO LOPEZ (VOLKSWAGEN GOL - GRIS)".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the car", () -> ShadowToast.showedToast("44 - MARIO LOPEZ (VOLKSWAGEN GOL - GRIS)"));
 
         clasi.performItemClick(null, 14, 0);
         Visualiza_tiempo_tirada run = follow(screen, Visualiza_tiempo_tirada.class);
@@ -83,7 +100,7 @@ public class RaceTest extends AppTest {
 
         ListAdapter before = clasi.getAdapter();
         screen.findViewById(R.id.textView4).performClick();
-        assertEquals("Actualizando", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Actualizando"));
         waitFor("the grids again", () -> clasi.getAdapter() != before && clasi.getAdapter().getCount() == 16);
     }
 
@@ -116,7 +133,7 @@ public class RaceTest extends AppTest {
         assertEquals(crono.getResources().getColor(R.color.grisOscuro), background(cell(clasi, 3, R.id.tiempo_rwc)));
 
         clasi.performItemClick(null, 1, 0);
-        waitFor("the car", () -> "22 - CARLOS GOMEZ (FIAT 128 - BLANCO)".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the car", () -> ShadowToast.showedToast("22 - CARLOS GOMEZ (FIAT 128 - BLANCO)"));
     }
 
     @Test

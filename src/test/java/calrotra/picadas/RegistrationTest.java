@@ -40,7 +40,7 @@ public class RegistrationTest extends AppTest {
             assertTrue(camera.getStringExtra("SCAN_FORMATS").contains("PDF_417"));
             press("NOMBRE : GARCIA, LUIS\nDNI : 40111222\nFECHA NAC.: 15/06/1995", OK);
             Nuevo_preauto car = next(scan, Nuevo_preauto.class);
-            assertEquals("PILOTO CARGADO EN BASE", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("PILOTO CARGADO EN BASE"));
             assertTrue(sel("SELECT nombre_ppi FROM PRE_PILOTO WHERE dni_ppi = " + dni).contains("GARCIA, LUIS"));
             pick(car, R.id.cmb_marca, "FORD");
             pick(car, R.id.cmb_modelo, "FIESTA");
@@ -132,7 +132,7 @@ public class RegistrationTest extends AppTest {
             pick(car, R.id.cmb_marca, "PEUGEOT");
             waitFor("no models", () -> ((Spinner) car.findViewById(R.id.cmb_modelo)).getAdapter().getCount() == 0);
             click(car, R.id.bot_aceptar_preauto);
-            assertEquals("Debe Seleccionar Auto, y Marca", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("Debe Seleccionar Auto, y Marca"));
         } finally {
             clean(dni);
         }

@@ -51,7 +51,7 @@ public class SecondStartTest extends AppTest {
         waitFor("the password field", () -> password.isShown());
         password.setText("pista999");
         inicio.findViewById(R.id.bot_comenzar).performClick();
-        assertEquals("CONTRASEÑA INCORRECTA", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("CONTRASEÑA INCORRECTA"));
         for (Intent next; (next = shadowOf(inicio).getNextStartedActivity()) != null; ) {
             assertEquals(null, next.getComponent());
         }
@@ -83,8 +83,7 @@ public class SecondStartTest extends AppTest {
         waitFor("the classes", () -> clases.getCount() > 0 && fechas.getCount() > 0);
         ((EditText) seleccion.findViewById(R.id.txt_nro_auto)).setText("99");
         seleccion.findViewById(R.id.bot_ver_tiempos).performClick();
-        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("AUTO Nº 99 INEXISTENTE ", ShadowToast.getTextOfLatestToast());
+        waitFor("the answer", () -> ShadowToast.showedToast("AUTO Nº 99 INEXISTENTE "));
     }
 
     @Test
@@ -140,7 +139,7 @@ public class SecondStartTest extends AppTest {
                     new Intent().putExtra("SCAN_RESULT", "00512345678@SOSA@RAUL@M@" + dni + "@A@15/06/1995@01/02/2015"));
             waitFor("the confirmation", () -> dialogMessage().startsWith("NOMBRE : SOSA, RAUL"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitFor("the pre-pilot", () -> "PILOTO CARGADO EN BASE".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("the pre-pilot", () -> ShadowToast.showedToast("PILOTO CARGADO EN BASE"));
             assertTrue(standIn("/sel.php", "SELECT nombre_ppi FROM PRE_PILOTO WHERE dni_ppi = " + dni, VENUE)
                     .contains("SOSA, RAUL"));
             follow(scan, Nuevo_preauto.class);

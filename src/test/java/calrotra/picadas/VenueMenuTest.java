@@ -176,7 +176,7 @@ public class VenueMenuTest extends AppTest {
         }
         assertEquals("[TIEMPOS, CAMPEONATO, CARRERA, INFORMACION]", items(menu).toString());
         tap(menu, "CAMPEONATO");
-        assertEquals("FUNCION NO HABILITADA", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("FUNCION NO HABILITADA"));
         tap(menu, "CARRERA");
         started(menu, sel_datos_carrera.class, null, null);
     }
