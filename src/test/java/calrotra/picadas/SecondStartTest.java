@@ -37,6 +37,13 @@ public class SecondStartTest extends AppTest {
         return follow(inicio, PicadasActivity.class);
     }
 
+    /** TIEMPOS on the older venue screen. */
+    private MnuTiradas tiradas() {
+        PicadasActivity venue = venueWithPassword();
+        venue.findViewById(R.id.bot_tiempos_ult_tirada).performClick();
+        return follow(venue, MnuTiradas.class);
+    }
+
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
@@ -73,9 +80,7 @@ public class SecondStartTest extends AppTest {
 
     @Test
     public void aCarNumberThatIsNotRegisteredIsReported() {
-        PicadasActivity venue = venueWithPassword();
-        venue.findViewById(R.id.bot_tiempos_ult_tirada).performClick();
-        MnuTiradas tiradas = follow(venue, MnuTiradas.class);
+        MnuTiradas tiradas = tiradas();
         tiradas.findViewById(R.id.bot_otras_tir).performClick();
         sel_datos_tiempos seleccion = follow(tiradas, sel_datos_tiempos.class);
         Spinner clases = seleccion.findViewById(R.id.cmb_clase);
@@ -88,9 +93,7 @@ public class SecondStartTest extends AppTest {
 
     @Test
     public void theNextRunIsScoredWhenItsResultArrives() {
-        PicadasActivity venue = venueWithPassword();
-        venue.findViewById(R.id.bot_tiempos_ult_tirada).performClick();
-        MnuTiradas tiradas = follow(venue, MnuTiradas.class);
+        MnuTiradas tiradas = tiradas();
         tiradas.findViewById(R.id.bot_prox_tir).performClick();
         ProximaTirada proxima = follow(tiradas, ProximaTirada.class);
         TextView car1 = proxima.findViewById(R.id.txt_auto1);
@@ -113,9 +116,7 @@ public class SecondStartTest extends AppTest {
     public void noNextRunIsSaid() {
         standIn("/ins.php", "UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 0", VENUE);
         try {
-            PicadasActivity venue = venueWithPassword();
-            venue.findViewById(R.id.bot_tiempos_ult_tirada).performClick();
-            MnuTiradas tiradas = follow(venue, MnuTiradas.class);
+            MnuTiradas tiradas = tiradas();
             tiradas.findViewById(R.id.bot_prox_tir).performClick();
             follow(tiradas, ProximaTirada.class);
             waitFor("no next run", () -> dialogMessage().startsWith("NO HAY PROXIMA TIRADA"));
