@@ -90,15 +90,19 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** The next Activity that a screen started, started in turn. */
-    @SuppressWarnings("unchecked")
+    /** Waits until a screen starts the given Activity (passing over others it starts), and starts it in turn. */
     <T extends Activity> T follow(Activity from, Class<T> screen) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return start(screen, next);
+        Intent[] found = new Intent[1];
+        waitFor(from.getClass().getSimpleName() + " to start " + screen.getSimpleName(), () -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(from.getClass().getSimpleName() + " started no " + screen.getSimpleName());
+            return false;
+        });
+        return start(screen, found[0]);
     }
 
     /** The venue menu as a user reaches it: the launcher's grid, a tap on the first venue. */

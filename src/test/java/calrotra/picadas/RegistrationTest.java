@@ -39,7 +39,7 @@ public class RegistrationTest extends AppTest {
             assertEquals(false, camera.getExtras().get("BEEP_ENABLED"));
             assertTrue(camera.getStringExtra("SCAN_FORMATS").contains("PDF_417"));
             press("NOMBRE : GARCIA, LUIS\nDNI : 40111222\nFECHA NAC.: 15/06/1995", OK);
-            Nuevo_preauto car = next(scan, Nuevo_preauto.class);
+            Nuevo_preauto car = follow(scan, Nuevo_preauto.class);
             assertTrue(ShadowToast.showedToast("PILOTO CARGADO EN BASE"));
             assertTrue(sel("SELECT nombre_ppi FROM PRE_PILOTO WHERE dni_ppi = " + dni).contains("GARCIA, LUIS"));
             pick(car, R.id.cmb_marca, "FORD");
@@ -48,14 +48,14 @@ public class RegistrationTest extends AppTest {
             press("YA PUEDE SECCIONAR EL AUTO NUEVO", OK);
             assertEquals("[{\"a\":\"2001 FORD FIESTA\"}]",
                     sel("SELECT CONCAT(cod_auto_pau, ' ', marca_pau) a FROM PRE_AUTO WHERE cod_piloto_pau = " + dni));
-            Nuevo_preinscripto form = next(car, Nuevo_preinscripto.class);
+            Nuevo_preinscripto form = follow(car, Nuevo_preinscripto.class);
             pick(form, R.id.cmb_fecha_ins, "15/12/2030");
             pick(form, R.id.cmb_clase, "CLASE 2");
             click(form, R.id.bot_aceptar_preinscripcion);
             press("PRE-INSCRIPCION REGISTRADA", OK);
             assertEquals("[{\"a\":\"A2 2001 15/12/2030\"}]",
                     sel("SELECT CONCAT_WS(' ', clase_pin, cod_auto_pin, fecha_pin) a FROM PRE_INSCRIPTO WHERE dni_pin = " + dni));
-            assertEquals("15/12/2030 FORD FIESTA CLASE 2 09:80", row(rows(next(form, Mostrar_preInscripciones.class), 1), 0));
+            assertEquals("15/12/2030 FORD FIESTA CLASE 2 09:80", row(rows(follow(form, Mostrar_preInscripciones.class), 1), 0));
         } finally {
             clean(dni);
         }
@@ -67,9 +67,9 @@ public class RegistrationTest extends AppTest {
         ListView items = scan.findViewById(R.id.list_mnu_ppal);
         assertEquals("PRE-INSCRIBIR A \nJUAN PEREZ", text(items, 1));
         items.performItemClick(null, 1, 1);
-        next(scan, Mostrar_preInscripciones.class).onBackPressed();
+        follow(scan, Mostrar_preInscripciones.class).onBackPressed();
         items.performItemClick(null, 1, 1);
-        Mostrar_preInscripciones list = next(scan, Mostrar_preInscripciones.class);
+        Mostrar_preInscripciones list = follow(scan, Mostrar_preInscripciones.class);
         ListView rows = rows(list, 2);
         assertEquals("15/12/2030 FORD FALCON CLASE 1 10:50", row(rows, 0));
         assertEquals("15/12/2030 CHEVROLET CHEVY CLASE 2 09:80", row(rows, 1));
@@ -109,7 +109,7 @@ public class RegistrationTest extends AppTest {
     public void aScanThatIsNoDniDoesNothing() {
         ScanActivityNew scan = inscribir(PLAIN_PHONE);
         scan(scan, "00512345678@GOMEZ@CARLOS@M@" + CARLOS + "@A@02/03/1975@01/02/2015");
-        next(scan, Nuevo_preinscripto.class);
+        follow(scan, Nuevo_preinscripto.class);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         scan(scan, "https://www.example.com/qr/123");
         long end = System.currentTimeMillis() + 3000;
@@ -127,7 +127,7 @@ public class RegistrationTest extends AppTest {
             ScanActivityNew scan = inscribir(PLAIN_PHONE);
             scan(scan, "@" + dni + "    @A@1@DIAZ@PEDRO@ARGENTINA@03/04/1992@M@15/02/2010@00012345678@");
             press("NOMBRE : DIAZ, PEDRO\nDNI : 40111666\nFECHA NAC.: 03/04/1992", OK);
-            Nuevo_preauto car = next(scan, Nuevo_preauto.class);
+            Nuevo_preauto car = follow(scan, Nuevo_preauto.class);
             pick(car, R.id.cmb_modelo, "CHEVY"); // the first brand's models are in before PEUGEOT empties the list
             pick(car, R.id.cmb_marca, "PEUGEOT");
             waitFor("no models", () -> ((Spinner) car.findViewById(R.id.cmb_modelo)).getAdapter().getCount() == 0);
@@ -143,7 +143,7 @@ public class RegistrationTest extends AppTest {
         Nuevo_preinscripto form = preInscribir(Nuevo_preinscripto.class);
         pick(form, R.id.cmb_auto, "FIAT 128");
         click(form, R.id.bot_nuevo_auto);
-        Nuevo_preauto car = next(form, Nuevo_preauto.class);
+        Nuevo_preauto car = follow(form, Nuevo_preauto.class);
         pick(car, R.id.cmb_marca, "FIAT");
         pick(car, R.id.cmb_modelo, "128");
         click(car, R.id.bot_aceptar_preauto);
@@ -155,10 +155,10 @@ public class RegistrationTest extends AppTest {
     public void theSameClassTwiceIsRefused() {
         ScanActivityNew scan = inscribir(PILOT_PHONE);
         ((ListView) scan.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 1, 1);
-        Mostrar_preInscripciones list = next(scan, Mostrar_preInscripciones.class);
+        Mostrar_preInscripciones list = follow(scan, Mostrar_preInscripciones.class);
         rows(list, 2);
         click(list, R.id.bot_nueva_preinscripcion);
-        Nuevo_preinscripto form = next(list, Nuevo_preinscripto.class);
+        Nuevo_preinscripto form = follow(list, Nuevo_preinscripto.class);
         pick(form, R.id.cmb_fecha_ins, "15/12/2030");
         pick(form, R.id.cmb_clase, "CLASE 1");
         pick(form, R.id.cmb_auto, "FORD FALCON");
@@ -177,7 +177,7 @@ public class RegistrationTest extends AppTest {
             Mostrar_preInscripciones list = preInscribir(Mostrar_preInscripciones.class);
             rows(list, 3);
             click(list, R.id.bot_nueva_preinscripcion);
-            Nuevo_preinscripto form = next(list, Nuevo_preinscripto.class);
+            Nuevo_preinscripto form = follow(list, Nuevo_preinscripto.class);
             pick(form, R.id.cmb_fecha_ins, "19/01/2031");
             waitFor("the count", () -> form.array_count_preins != null && form.array_count_preins.get(0).equals("3"));
             pick(form, R.id.cmb_clase, "CLASE 1");
@@ -198,7 +198,7 @@ public class RegistrationTest extends AppTest {
             for (int car = 2001; car <= 2004; car++) ins("INSERT INTO PRE_AUTO VALUES (" + car + ", " + dni + ", 'FIAT UNO', '')");
             ScanActivityNew scan = inscribir(PLAIN_PHONE);
             scan(scan, "00598765432@SUAREZ@EVA@F@" + dni + "@A@01/01/1990@01/02/2015");
-            Nuevo_preinscripto form = next(scan, Nuevo_preinscripto.class);
+            Nuevo_preinscripto form = follow(scan, Nuevo_preinscripto.class);
             assertEquals("SUAREZ, EVA", ((TextView) form.findViewById(R.id.lbl_piloto)).getText().toString());
             waitFor("four cars", () -> ((Spinner) form.findViewById(R.id.cmb_auto)).getAdapter().getCount() == 4);
             click(form, R.id.bot_nuevo_auto);
@@ -234,7 +234,7 @@ public class RegistrationTest extends AppTest {
     private <T extends Activity> T preInscribir(Class<T> screen) {
         ScanActivityNew scan = inscribir(PLAIN_PHONE);
         ((ListView) scan.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 1, 1);
-        return next(scan, screen);
+        return follow(scan, screen);
     }
 
     /** "ESCANEAR DNI"; the text comes back as the scanner gives it. */
@@ -244,19 +244,6 @@ public class RegistrationTest extends AppTest {
         shadowOf(scan).getNextStartedActivity();
         shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
         return camera.intent;
-    }
-
-    /** The screen opened next, passing over what the venue menu opens by itself (its message, permissions). */
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        waitFor(screen.getSimpleName(), () -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next == null || next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next != null;
-            }
-            shadowOf(from).getNextStartedActivity();
-            return false;
-        });
-        return follow(from, screen);
     }
 
     private static AlertDialog dialog(String start) {

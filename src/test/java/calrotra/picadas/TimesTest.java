@@ -2,9 +2,7 @@ package calrotra.picadas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,21 +27,10 @@ public class TimesTest extends AppTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((ItemMnuPpal) items.getAdapter().getItem(i)).getTexto_mnu_ppal().equals("TIEMPOS")) {
                 items.performItemClick(null, i, i);
-                return next(menu, MnuTiradasNew.class);
+                return follow(menu, MnuTiradasNew.class);
             }
         }
         throw new AssertionError("no TIEMPOS item");
-    }
-
-    /** The screen a tap started, past the ones the venue menu (still running) starts meanwhile. */
-    <T extends Activity> T next(Activity from, Class<T> screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()))) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        if (next == null) throw new AssertionError("expected " + screen.getSimpleName());
-        return start(screen, next);
     }
 
     /** MIS TIRADAS, then the dialog's button (SI or VER OTROS PILOTOS). */
@@ -53,7 +40,7 @@ public class TimesTest extends AppTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("¿Desea solo ver sus Tiradas?", shadowOf(ask).getMessage().toString());
         ask.getButton(button).performClick();
-        return next(times, screen);
+        return follow(times, screen);
     }
 
     /** Picks a value of a spinner as a tap does and waits for the spinner it fills. */
@@ -76,7 +63,7 @@ public class TimesTest extends AppTest {
         choose(classes, clase, cars);
         waitFor("car " + car, () -> car.equals(cars.getSelectedItem()));
         choice.findViewById(R.id.bot_ver_tiempos).performClick();
-        return next(choice, Mostrar_tiempos.class);
+        return follow(choice, Mostrar_tiempos.class);
     }
 
     static String text(View view, int id) {
@@ -93,7 +80,7 @@ public class TimesTest extends AppTest {
     public void theRunOnTrackShowsItsTicketAndATapRefreshesIt() {
         MnuTiradasNew times = timesMenu();
         ((ListView) times.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 0, 0);
-        UltimoTiempo ticket = next(times, UltimoTiempo.class);
+        UltimoTiempo ticket = follow(times, UltimoTiempo.class);
         View screen = ticket.getWindow().getDecorView();
         waitFor("the ticket", () -> text(screen, R.id.txt_auto1).equals("44"));
         System.out.println(dump(screen, ""));
@@ -131,7 +118,7 @@ public class TimesTest extends AppTest {
         View eli = grid.getAdapter().getView(1, null, grid);
         assertEquals("ELI", text(eli, R.id.txt_ronda));
         grid.performItemClick(eli, 1, 0);
-        Visualiza_tiempo_tirada run = next(runs, Visualiza_tiempo_tirada.class);
+        Visualiza_tiempo_tirada run = follow(runs, Visualiza_tiempo_tirada.class);
         View ticket = run.getWindow().getDecorView();
         waitFor("the run", () -> text(ticket, R.id.txt_auto2).equals("22"));
         assertEquals("11", text(ticket, R.id.txt_auto1));
@@ -157,7 +144,7 @@ public class TimesTest extends AppTest {
         assertEquals("JUAN SOSA", found.getAdapter().getItem(1));
         found.performItemClick(null, 1, 1);
         search.findViewById(R.id.bot_ver_tiempos).performClick();
-        sel_datos_tiempos choice = next(search, sel_datos_tiempos.class);
+        sel_datos_tiempos choice = follow(search, sel_datos_tiempos.class);
         Spinner cars = choice.findViewById(R.id.cmb_nro_auto);
         waitFor("his car", () -> "33".equals(cars.getSelectedItem()));
         assertEquals(3, ((Spinner) choice.findViewById(R.id.cmb_fecha)).getCount());
@@ -175,7 +162,7 @@ public class TimesTest extends AppTest {
     public void recordsShowNetTimes() {
         MnuTiradasNew times = timesMenu();
         ((ListView) times.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 2, 2);
-        Mostrar_records records = next(times, Mostrar_records.class);
+        Mostrar_records records = follow(times, Mostrar_records.class);
         ListView grid = records.findViewById(R.id.grilla_records);
         waitFor("the records", () -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
@@ -192,7 +179,7 @@ public class TimesTest extends AppTest {
         try {
             MnuTiradasNew times = timesMenu();
             ((ListView) times.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 2, 2);
-            Mostrar_records records = next(times, Mostrar_records.class);
+            Mostrar_records records = follow(times, Mostrar_records.class);
             waitFor("the message", () -> records.isFinishing());
             assertTrue(ShadowToast.showedToast("NO HAY RECORDS CARGADOS"));
         } finally {
