@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the screen tests: they run against the stand-in (stubs/start.sh) on this machine. */
@@ -133,6 +134,23 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Reads the venue database through the stand-in. */
+    static String sel(String sql) {
+        return standIn("/sel.php", sql, VENUE);
+    }
+
+    /** Changes the venue database through the stand-in. */
+    static void ins(String sql) {
+        assertTrue(standIn("/ins.php", sql, VENUE).startsWith("OK"));
+    }
+
+    /** Waits until the list shows that many rows. */
+    static ListView list(Activity screen, int id, int count) {
+        ListView list = screen.findViewById(id);
+        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
     }
 
     /** Prints what a screen shows: each visible view with its id, text or item count. */

@@ -66,12 +66,6 @@ public class ChampionshipTest extends AppTest {
         return out.toString();
     }
 
-    private static ListView list(Activity screen, int id, int count) {
-        ListView list = screen.findViewById(id);
-        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        return list;
-    }
-
     /** Waits for a dialog with this message, the one the user then answers. */
     private static AlertDialog dialog(String message) {
         waitFor(message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -117,14 +111,14 @@ public class ChampionshipTest extends AppTest {
 
     @Test
     public void pointsWithNothingChosenAsksForIt() {
-        standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 0", VENUE);
+        ins("UPDATE CAMPEONATO SET habilitado_app_cam = 0");
         try {
             Sel_datos_puntaje sel = open(0, Sel_datos_puntaje.class);
             spinner(sel, R.id.cmb_campeonato, 0);
             sel.findViewById(R.id.bot_ver_puntaje).performClick();
             assertTrue(ShadowToast.showedToast("Debe Seleccionar Campeonato, Fecha, y Clase"));
         } finally {
-            standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 1", VENUE);
+            ins("UPDATE CAMPEONATO SET habilitado_app_cam = 1");
         }
     }
 
@@ -170,14 +164,14 @@ public class ChampionshipTest extends AppTest {
 
     @Test
     public void noFinishedChampionshipSaysSo() {
-        standIn("/ins.php", "DELETE FROM FIN_CAM", VENUE);
+        ins("DELETE FROM FIN_CAM");
         try {
             sel_datos_fincam sel = open(2, sel_datos_fincam.class);
             dialog("AUN NO HAY CAMPEONATOS TERMINADOS").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(true, sel.isFinishing());
         } finally {
-            standIn("/ins.php", "INSERT IGNORE INTO FIN_CAM VALUES (1)", VENUE);
+            ins("INSERT IGNORE INTO FIN_CAM VALUES (1)");
         }
     }
 }

@@ -53,7 +53,7 @@ public class RaceTest extends AppTest {
 
     @Test
     public void seeingGridsWithNothingChosenAsksForIt() {
-        standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 0", VENUE);
+        ins("UPDATE CAMPEONATO SET habilitado_app_cam = 0");
         try {
             sel_datos_carrera sel = raceChoice();
             Spinner campeonato = sel.findViewById(R.id.cmb_campeonato);
@@ -61,7 +61,7 @@ public class RaceTest extends AppTest {
             sel.findViewById(R.id.bot_ver_grillas).performClick();
             assertTrue(ShadowToast.showedToast("Debe Seleccionar Campeonato, Fecha, y Clase"));
         } finally {
-            standIn("/ins.php", "UPDATE CAMPEONATO SET habilitado_app_cam = 1", VENUE);
+            ins("UPDATE CAMPEONATO SET habilitado_app_cam = 1");
         }
     }
 

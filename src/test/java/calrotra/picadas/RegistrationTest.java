@@ -55,7 +55,7 @@ public class RegistrationTest extends AppTest {
             press("PRE-INSCRIPCION REGISTRADA", OK);
             assertEquals("[{\"a\":\"A2 2001 15/12/2030\"}]",
                     sel("SELECT CONCAT_WS(' ', clase_pin, cod_auto_pin, fecha_pin) a FROM PRE_INSCRIPTO WHERE dni_pin = " + dni));
-            assertEquals("15/12/2030 FORD FIESTA CLASE 2 09:80", row(rows(follow(form, Mostrar_preInscripciones.class), 1), 0));
+            assertEquals("15/12/2030 FORD FIESTA CLASE 2 09:80", row(list(follow(form, Mostrar_preInscripciones.class), R.id.grilla_preins, 1), 0));
         } finally {
             clean(dni);
         }
@@ -70,7 +70,7 @@ public class RegistrationTest extends AppTest {
         follow(scan, Mostrar_preInscripciones.class).onBackPressed();
         items.performItemClick(null, 1, 1);
         Mostrar_preInscripciones list = follow(scan, Mostrar_preInscripciones.class);
-        ListView rows = rows(list, 2);
+        ListView rows = list(list, R.id.grilla_preins, 2);
         assertEquals("15/12/2030 FORD FALCON CLASE 1 10:50", row(rows, 0));
         assertEquals("15/12/2030 CHEVROLET CHEVY CLASE 2 09:80", row(rows, 1));
         View date = rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_fecha_ins);
@@ -85,7 +85,7 @@ public class RegistrationTest extends AppTest {
     public void aTapAndConfirmDeletesAPreRegistration() {
         try {
             ins("INSERT INTO PRE_INSCRIPTO VALUES (" + CARLOS + ", '', 'A1', 1, '15/12/2030')");
-            ListView rows = rows(preInscribir(Mostrar_preInscripciones.class), 1);
+            ListView rows = list(preInscribir(Mostrar_preInscripciones.class), R.id.grilla_preins, 1);
             rows.performItemClick(null, 0, 0);
             press("¿Desea eliminar la Pre-inscripción de CLASE 1 del auto FIAT 128 ?", OK);
             dialog("PRE-INSCRIPCION ELIMINADA");
@@ -156,7 +156,7 @@ public class RegistrationTest extends AppTest {
         ScanActivityNew scan = inscribir(PILOT_PHONE);
         ((ListView) scan.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 1, 1);
         Mostrar_preInscripciones list = follow(scan, Mostrar_preInscripciones.class);
-        rows(list, 2);
+        list(list, R.id.grilla_preins, 2);
         click(list, R.id.bot_nueva_preinscripcion);
         Nuevo_preinscripto form = follow(list, Nuevo_preinscripto.class);
         pick(form, R.id.cmb_fecha_ins, "15/12/2030");
@@ -175,7 +175,7 @@ public class RegistrationTest extends AppTest {
                 ins("INSERT INTO PRE_INSCRIPTO VALUES (" + CARLOS + ", '', '" + clase + "', 1, '19/01/2031')");
             }
             Mostrar_preInscripciones list = preInscribir(Mostrar_preInscripciones.class);
-            rows(list, 3);
+            list(list, R.id.grilla_preins, 3);
             click(list, R.id.bot_nueva_preinscripcion);
             Nuevo_preinscripto form = follow(list, Nuevo_preinscripto.class);
             pick(form, R.id.cmb_fecha_ins, "19/01/2031");
@@ -282,12 +282,6 @@ public class RegistrationTest extends AppTest {
         return -1;
     }
 
-    private static ListView rows(Mostrar_preInscripciones list, int count) {
-        ListView rows = list.findViewById(R.id.grilla_preins);
-        waitFor(count + " rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
-        return rows;
-    }
-
     private static String row(ListView rows, int position) {
         View row = rows.getAdapter().getView(position, null, rows);
         String text = "";
@@ -295,14 +289,6 @@ public class RegistrationTest extends AppTest {
             text += " " + ((TextView) row.findViewById(id)).getText();
         }
         return text.trim();
-    }
-
-    private static String sel(String sql) {
-        return standIn("/sel.php", sql, VENUE);
-    }
-
-    private static void ins(String sql) {
-        assertTrue(standIn("/ins.php", sql, VENUE).startsWith("OK"));
     }
 
     private static void clean(String dni) {

@@ -101,27 +101,27 @@ public class SecondStartTest extends AppTest {
         assertEquals("JUAN SOSA", ((TextView) proxima.findViewById(R.id.txt_pilP2)).getText().toString());
         assertEquals("33", ((TextView) proxima.findViewById(R.id.txt_auto2)).getText().toString());
         proxima.findViewById(R.id.bot_fav_p1).performClick();
-        standIn("/ins.php", "UPDATE ULT_TIRADA SET auto_p1_ltt = 11, autor_p2_ltt = 33", VENUE);
+        ins("UPDATE ULT_TIRADA SET auto_p1_ltt = 11, autor_p2_ltt = 33");
         try {
             waitFor("the result", () -> dialogMessage().contains("TU FAVORITO"));
             assertTrue(dialogMessage(), dialogMessage().startsWith("ACERTASTE TU FAVORITO"));
             assertEquals(1L, RuntimeEnvironment.getApplication()
                     .getSharedPreferences("picadasPU", Context.MODE_PRIVATE).getLong("Puntos", 0));
         } finally {
-            standIn("/ins.php", "UPDATE ULT_TIRADA SET auto_p1_ltt = 44, autor_p2_ltt = 11", VENUE);
+            ins("UPDATE ULT_TIRADA SET auto_p1_ltt = 44, autor_p2_ltt = 11");
         }
     }
 
     @Test
     public void noNextRunIsSaid() {
-        standIn("/ins.php", "UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 0", VENUE);
+        ins("UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 0");
         try {
             MnuTiradas tiradas = tiradas();
             tiradas.findViewById(R.id.bot_prox_tir).performClick();
             follow(tiradas, ProximaTirada.class);
             waitFor("no next run", () -> dialogMessage().startsWith("NO HAY PROXIMA TIRADA"));
         } finally {
-            standIn("/ins.php", "UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 2", VENUE);
+            ins("UPDATE PROXIMA_TIRADA SET cod_campeonato_pti = 2");
         }
     }
 
@@ -141,11 +141,11 @@ public class SecondStartTest extends AppTest {
             waitFor("the confirmation", () -> dialogMessage().startsWith("NOMBRE : SOSA, RAUL"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor("the pre-pilot", () -> ShadowToast.showedToast("PILOTO CARGADO EN BASE"));
-            assertTrue(standIn("/sel.php", "SELECT nombre_ppi FROM PRE_PILOTO WHERE dni_ppi = " + dni, VENUE)
+            assertTrue(sel("SELECT nombre_ppi FROM PRE_PILOTO WHERE dni_ppi = " + dni)
                     .contains("SOSA, RAUL"));
             follow(scan, Nuevo_preauto.class);
         } finally {
-            standIn("/ins.php", "DELETE FROM PRE_PILOTO WHERE dni_ppi = " + dni, VENUE);
+            ins("DELETE FROM PRE_PILOTO WHERE dni_ppi = " + dni);
         }
     }
 }

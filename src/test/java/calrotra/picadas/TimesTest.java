@@ -175,7 +175,7 @@ public class TimesTest extends AppTest {
 
     @Test
     public void noRecordsSaysSo() {
-        standIn("/ins.php", "UPDATE RECORD SET cod_auto_rec = cod_auto_rec + 100", VENUE);
+        ins("UPDATE RECORD SET cod_auto_rec = cod_auto_rec + 100");
         try {
             MnuTiradasNew times = timesMenu();
             ((ListView) times.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 2, 2);
@@ -183,7 +183,7 @@ public class TimesTest extends AppTest {
             waitFor("the message", () -> records.isFinishing());
             assertTrue(ShadowToast.showedToast("NO HAY RECORDS CARGADOS"));
         } finally {
-            standIn("/ins.php", "UPDATE RECORD SET cod_auto_rec = cod_auto_rec - 100", VENUE);
+            ins("UPDATE RECORD SET cod_auto_rec = cod_auto_rec - 100");
         }
     }
 }

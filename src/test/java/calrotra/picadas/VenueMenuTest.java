@@ -65,14 +65,6 @@ public class VenueMenuTest extends AppTest {
         return venueMenu();
     }
 
-    static String sel(String sql) {
-        return standIn("/sel.php", sql, VENUE);
-    }
-
-    static void ins(String sql) {
-        standIn("/ins.php", sql, VENUE);
-    }
-
     static List<String> items(PicadasActivityNew menu) {
         ListView list = menu.findViewById(R.id.list_mnu_ppal);
         List<String> texts = new ArrayList<>();
