@@ -20,7 +20,6 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -135,19 +134,13 @@ public class StandIn {
                 try (ResultSet rs = st.getResultSet()) {
                     ResultSetMetaData md = rs.getMetaData();
                     while (rs.next()) {
-                        Map<String, String> row = new LinkedHashMap<>();
-                        for (int i = 1; i <= md.getColumnCount(); i++) {
-                            String v = rs.getString(i);
-                            row.put(md.getColumnLabel(i), v == null ? "" : v);
-                        }
                         if (rows++ > 0) out.append(',');
                         out.append('{');
-                        boolean first = true;
-                        for (Map.Entry<String, String> e : row.entrySet()) {
-                            if (!first) out.append(',');
-                            first = false;
-                            quote(out, e.getKey()).append(':');
-                            quote(out, e.getValue());
+                        for (int i = 1; i <= md.getColumnCount(); i++) {
+                            if (i > 1) out.append(',');
+                            String v = rs.getString(i);
+                            quote(out, md.getColumnLabel(i)).append(':');
+                            quote(out, v == null ? "" : v);
                         }
                         out.append('}');
                     }
