@@ -29,6 +29,7 @@ public class MnuPuntajeNew extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picadas);
         imaPubli = (ImageView)findViewById(R.id.imagePubli_main);
+        imaPubli.setOnClickListener(this);
         list_mnu_ppal = (ListView)findViewById(R.id.list_mnu_ppal);
 
         //cargo en array los items del menu

@@ -2,6 +2,7 @@ package calrotra.picadas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 14-16: the CAMPEONATO item of the venue menu and its three screens. */
 public class ChampionshipTest extends AppTest {
 
-    /** The championship menu as a user reaches it, with the ad the venue menu shows. */
+    /** The championship menu as a user reaches it, with the ad the venue menu shows; a tap on the ad opens its link. */
     private MnuPuntajeNew championshipMenu() {
         PicadasActivityNew menu = venueMenu();
         ImageView ad = menu.findViewById(R.id.imagePubli_main);
@@ -33,6 +34,11 @@ public class ChampionshipTest extends AppTest {
         MnuPuntajeNew champ = follow(menu, MnuPuntajeNew.class);
         assertNotNull(((ImageView) champ.findViewById(R.id.imagePubli_main)).getDrawable());
         assertEquals(3, ((ListView) champ.findViewById(R.id.list_mnu_ppal)).getAdapter().getCount());
+        champ.findViewById(R.id.imagePubli_main).performClick();
+        Intent browser = shadowOf(champ).getNextStartedActivity();
+        assertNotNull("a tap on the ad opens it", browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(PicadasActivityNew.linkHttpAddress.get(PicadasActivityNew.publi_actual), browser.getDataString());
         return champ;
     }
 
