@@ -17,7 +17,7 @@ import java.util.Date;
 public class BaseDatosPicadas extends SQLiteOpenHelper {
 
     static private String DB_NAME = "picadas";
-    static private String DB_PATH = "/data/data/picadas2/databases/";
+    static private String DB_PATH = "/data/data/calrotra.picadas/databases/";
     private SQLiteDatabase myDataBase;
     private final Context contexto;
     private static Context applicationContext;
@@ -34,6 +34,7 @@ public class BaseDatosPicadas extends SQLiteOpenHelper {
                             int version) {
         super(context, name, null, version);
         this.contexto = context;
+        applicationContext = context.getApplicationContext();
 
     }
 

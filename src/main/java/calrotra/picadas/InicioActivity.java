@@ -194,6 +194,7 @@ public class InicioActivity extends AppCompatActivity implements AdapterView.OnI
     public void onClick(View flota) {
         if (flota.getId() == R.id.bot_comenzar ) {
 
+            if (passwrdLugar == null) return; // el lugar aun no se cargo
             boolean pasoPass = true;
             if (!passwrdLugar.get(0).toString().equals("")) {
                 if (!passwrdLugar.get(0).toString().trim().equals(txt_pass.getText().toString().trim())) {
@@ -558,6 +559,7 @@ public class InicioActivity extends AppCompatActivity implements AdapterView.OnI
     }
 
     public void startTimer() {
+        stoptimertask(); // el timer anterior no debe seguir corriendo
         //set a new Timer
         timer = new Timer();
         //initialize the TimerTask's job

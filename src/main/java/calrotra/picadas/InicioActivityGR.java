@@ -692,35 +692,32 @@ public class InicioActivityGR extends AppCompatActivity {
                 Debug.waitForDebugger();
             }
             cantImagcargadas = cantImagcargadas + 1;
-            if (result != null) {
+            arrayLugarImage.add(result);
+            if (cantImagAcargar == cantImagcargadas) {
 
-                arrayLugarImage.add(result);
-                if (cantImagAcargar == cantImagcargadas) {
+                Log.e(LOGTAG, "CANTIDAD DE IMAGENTES ==== ==== === " + arrayLugarImage.size());
 
-                    Log.e(LOGTAG, "CANTIDAD DE IMAGENTES ==== ==== === " + arrayLugarImage.size());
+                // Ahora, selecciona aleatoriamente una de las imagenes cargadas
+                int randomIndex = (int) (Math.random() * arrayLugarImage.size());
 
-                    // Ahora, selecciona aleatoriamente una de las imagenes cargadas
-                    int randomIndex = (int) (Math.random() * arrayLugarImage.size());
+                try {
 
-                    try {
+                    Log.e(LOGTAG, "*-*-*-*-* ESTOY POR ENTRAR  A  CARGAR GRILLA " + arrayLugarImage.size());
+                    if (cantImagAcargar == cantImagcargadas) {
+                        Log.e(LOGTAG, "*-*-*-*-*  ENTRE  A  CARGAR GRILLA " + arrayLugarImage.size());
 
-                        Log.e(LOGTAG, "*-*-*-*-* ESTOY POR ENTRAR  A  CARGAR GRILLA " + arrayLugarImage.size());
-                        if (cantImagAcargar == cantImagcargadas) {
-                            Log.e(LOGTAG, "*-*-*-*-*  ENTRE  A  CARGAR GRILLA " + arrayLugarImage.size());
-
-                            cargaGrillaLugar();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Log.e(LOGTAG, "EZXCEPTION " + e.getCause());
+                        cargaGrillaLugar();
                     }
-
-                    loadedIcon = arrayLugarImage.get(randomIndex);
-                    proxima_imagen = randomIndex + 1;
-                    if (randomIndex == cantImagcargadas)
-                        proxima_imagen = 0;
-                    Log.e(LOGTAG, "CARGUE TODAS LAS IMAGENES Y PONGO LA NRO = " + randomIndex);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(LOGTAG, "EZXCEPTION " + e.getCause());
                 }
+
+                loadedIcon = arrayLugarImage.get(randomIndex);
+                proxima_imagen = randomIndex + 1;
+                if (randomIndex == cantImagcargadas)
+                    proxima_imagen = 0;
+                Log.e(LOGTAG, "CARGUE TODAS LAS IMAGENES Y PONGO LA NRO = " + randomIndex);
             }
         }
 

@@ -40,7 +40,7 @@ public class MnuAdmin extends AppCompatActivity implements Spinner.OnItemSelecte
     Spinner cmb_tipoMje,cmb_opcMje,cmb_tipoTexto;
     EditText txt_mensaje;
     TextView txt_mensaje_info;
-    ArrayList<String> mensaje_base,mensaje_INM;
+    ArrayList<String> mensaje_base = new ArrayList<>(), mensaje_INM = new ArrayList<>();
     ArrayAdapter cmb_tipoMje_adapter;
     ArrayAdapter<String> cmb_tipoTexto_adapter,cmb_tipoCarga_adapter;
     Button btnCargar;
@@ -48,7 +48,7 @@ public class MnuAdmin extends AppCompatActivity implements Spinner.OnItemSelecte
     long pos = 0;
     long pos2 = 0;
     long reintentos = 0;
-    String link;
+    String link = "";
     String resulSuccess,resuInsertPic="1";
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class MnuAdmin extends AppCompatActivity implements Spinner.OnItemSelecte
                 break; //fin switch del button cargar
             case R.id.imagePubli:
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW,uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW,uri));
                 break;
             case R.id.txt_mensaje_ppal_adm:
                 if (mensaje_base.size()>0) {
@@ -320,7 +320,7 @@ public class MnuAdmin extends AppCompatActivity implements Spinner.OnItemSelecte
                 Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! CAUSE " + error.getCause());
                 Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! CAMPO = " + campo2);
 
-                switch (campo2){
+                if (++reintentos < 20) switch (campo2){
                     case "DETALLE_MEN":
                         obtenerDatos("SELECT * from MENSAJE WHERE TIPO_MEN = 'B' AND COD_MEN = 1","DETALLE_MEN");
                     break;

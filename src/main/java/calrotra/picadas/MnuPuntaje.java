@@ -14,7 +14,7 @@ public class MnuPuntaje extends AppCompatActivity implements View.OnClickListene
     private  static final  int SOLICITUD_PERMISO = 1;
     Button btnPuntaje,btnPuestos,btnFincam;
     ImageView imaPubli;
-    String link;
+    String link = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class MnuPuntaje extends AppCompatActivity implements View.OnClickListene
 
             case R.id.imagePubli:
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW,uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW,uri));
                 break;
 
             default:

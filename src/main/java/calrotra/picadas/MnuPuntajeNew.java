@@ -18,7 +18,7 @@ public class MnuPuntajeNew extends AppCompatActivity implements View.OnClickList
     ListMnuPpalAdapter listMnuPpalAdapter;
     ListView list_mnu_ppal;
     ImageView imaPubli;
-    String link;
+    String link = "";
 
     ArrayList<ItemMnuPpal> items_mnu_ppal = new ArrayList<ItemMnuPpal>();
 
@@ -64,7 +64,7 @@ public class MnuPuntajeNew extends AppCompatActivity implements View.OnClickList
 
             case R.id.imagePubli_main:
                 uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW,uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW,uri));
                 break;
             default:
                 break;

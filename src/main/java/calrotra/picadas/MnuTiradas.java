@@ -13,7 +13,7 @@ public class MnuTiradas extends AppCompatActivity implements View.OnClickListene
 
     Button btnUltTir,btnProxTir,btnOtrasTir;
     ImageView imaPubli;
-    String link;
+    String link = "";
 
     private static final String LOGTAG= "MNU TIRADAS";
     private static final int SOLICITUD_PERMISO=1;
@@ -77,7 +77,7 @@ public class MnuTiradas extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.imagePubli:
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
         }
     }

@@ -18,7 +18,7 @@ public class MnuTiradasNew extends AppCompatActivity implements View.OnClickList
 
     ImageView imaPubli;
     ListView list_mnu_ppal;
-    String link;
+    String link = "";
     ListMnuPpalAdapter listMnuPpalAdapter;
     ArrayList<ItemMnuPpal> items_mnu_ppal;
 
@@ -66,7 +66,7 @@ public class MnuTiradasNew extends AppCompatActivity implements View.OnClickList
         switch (v.getId()){
             case R.id.imagePubli_main:
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
         }
     }

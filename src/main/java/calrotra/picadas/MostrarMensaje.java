@@ -81,8 +81,8 @@ public class MostrarMensaje extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.imagePubli_actmensaje:
-                Uri uri = Uri.parse(PicadasActivityNew.linkHttpAddress.get(PicadasActivityNew.publi_actual));
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                Uri uri = Uri.parse(link);
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
         }
     }

@@ -99,7 +99,7 @@ public class Mostrar_fincam extends AppCompatActivity implements View.OnClickLis
             case R.id.imagePubli_PunClase:
                 Log.e(LOGTAG,"ADENTRO DEL ON CLICK");
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
         }
     }

@@ -192,7 +192,7 @@ public class Mostrar_preInscripciones extends AppCompatActivity implements View.
                 Log.e(LOGTAG, "ADENTRO DEL ON CLICK");
                 Uri uriUrl = Uri.parse(link);
                 Intent intent_navegador = new Intent(Intent.ACTION_VIEW, uriUrl);
-                startActivity(intent_navegador);
+                if (!link.isEmpty()) startActivity(intent_navegador);
                 break;
         }
     }

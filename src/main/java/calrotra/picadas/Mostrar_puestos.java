@@ -113,7 +113,7 @@ public class Mostrar_puestos extends AppCompatActivity implements View.OnClickLi
             //abro link
             Uri uri = Uri.parse(link);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            if (!link.isEmpty()) startActivity(intent);
 
         }
     }
@@ -145,7 +145,8 @@ public class Mostrar_puestos extends AppCompatActivity implements View.OnClickLi
 
                             String clase= obtDatosJSON(new String (responseBody), "clase");
                             String nombreClase= obtDatosJSON(new String (responseBody), "nombre_clase");
-                            Long nro_auto= Long.parseLong(obtDatosJSON(new String (responseBody), "nro_auto"));
+                            String nroAuto = obtDatosJSON(new String (responseBody), "nro_auto");
+                            Long nro_auto= nroAuto.isEmpty() ? 0L : Long.parseLong(nroAuto); // auto sin piloto cargado
                             String piloto= obtDatosJSON(new String (responseBody), "piloto");
                             String marca= obtDatosJSON(new String (responseBody), "marca");
 
@@ -199,6 +200,11 @@ public class Mostrar_puestos extends AppCompatActivity implements View.OnClickLi
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 resulSuccess = "0";
                 Log.e(LOGTAG, "STATUS CODE FAILURE= " + String.valueOf(statusCode));
+                // el puesto queda sin piloto ni marca, pero cuenta para mostrar la lista
+                if (requestType.equals("PILAUT") && ++cant_puestos == listPuestos.size()) {
+                    cargaListPuestos(listPuestos);
+                    Collections.sort(listPuestos, new ListPuestoComparator(new ListPuestoClaseComparator(), new ListPuestoPuestoComparator(), new ListPuestoNivelComparator()));
+                }
             }
         });
 

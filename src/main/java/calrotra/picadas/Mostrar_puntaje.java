@@ -128,7 +128,7 @@ public class Mostrar_puntaje extends AppCompatActivity implements View.OnClickLi
             //abro link
             Uri uri = Uri.parse(link);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            if (!link.isEmpty()) startActivity(intent);
 
 
 

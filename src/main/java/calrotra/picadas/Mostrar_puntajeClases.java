@@ -116,7 +116,7 @@ public class Mostrar_puntajeClases extends AppCompatActivity implements View.OnC
         Log.e(LOGTAG, "ADENTRO DEL ON CLICK");
         Uri uriUrl = Uri.parse(link);
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-        startActivity(launchBrowser);
+        if (!link.isEmpty()) startActivity(launchBrowser);
     }}
 
     public String obtenerDatos(String seleccion, String campo) {

@@ -118,7 +118,7 @@ public class Mostrar_records extends AppCompatActivity implements  View.OnClickL
             case R.id.imagePubli_record:
                 Uri uriUrl = Uri.parse(link);
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-                startActivity(launchBrowser);
+                if (!link.isEmpty()) startActivity(launchBrowser);
                 break;
         }
     }

@@ -163,9 +163,9 @@ public class Mostrar_tiempos extends AppCompatActivity implements View.OnClickLi
                 " where cod_campeonato_cro = cod_campeonato_cam  and cod_campeonato_cro = cod_campeonato_cla and cod_campeonato_cro = cod_campeonato_fec " +
                 " and nro_fecha_cro = nro_fecha_fec " +
                 " and clase_cro = cod_clase_cla" +
-                " and nombre_campeonato_cam = '" + campeonato + "'" +
+                " and nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "'" +
                 " and dia_fec = '" + fecha + "'" +
-                " and Nombre_clase_cla = '" + clase + "' " +
+                " and Nombre_clase_cla = '" + clase.replace("'", "''") + "' " +
                 " AND col1_cro = " + auto + " and col1_cro = nro_auto_nro " +
                 " and cod_campeonato_nro = cod_campeonato_cro " +
                 " and cod_piloto_nro = cod_piloto_pil  and cod_piloto_aut = cod_piloto_pil  and cod_auto_aut = cod_auto_nro  and clase_nro = cod_clase_cla " +
@@ -233,7 +233,7 @@ public class Mostrar_tiempos extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.imagePubli_MuesPun:
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
 
 

@@ -180,7 +180,7 @@ public class Nuevo_preauto extends AppCompatActivity implements AdapterView.OnIt
             case R.id.imagePubli_selCarre:
                 Uri uriUrl = Uri.parse(link);
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-                startActivity(launchBrowser);
+                if (!link.isEmpty()) startActivity(launchBrowser);
                 break;
 
 
@@ -346,9 +346,9 @@ public class Nuevo_preauto extends AppCompatActivity implements AdapterView.OnIt
                         break;
 
 
-                    case "MAX(cod_auto_pau":
+                    case "MAX(cod_auto_pau)":
                         String query_auto = "SELECT MAX(cod_auto_pau) FROM PRE_AUTO where cod_piloto_pau = " + p_dni_piloto;
-                        obtenerDatos(query_auto,"PRE_AUTO","MAX(cod_auto_pau)", db_sqlite);
+                        obtenerDatos(query_auto,"MAX(cod_auto_pau)","MAX(cod_auto_pau)", db_sqlite);
                         break;
 
                 }

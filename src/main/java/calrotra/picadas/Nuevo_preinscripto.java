@@ -202,7 +202,7 @@ public class Nuevo_preinscripto extends AppCompatActivity implements AdapterView
 
                 Uri uri = Uri.parse(link);
                 Intent go_to_link = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(go_to_link);
+                if (!link.isEmpty()) startActivity(go_to_link);
 
                 break;
 
@@ -309,7 +309,7 @@ public class Nuevo_preinscripto extends AppCompatActivity implements AdapterView
                             } else {
                                 habInsert = true;
                             }
-                            if (habInsert) {
+                            if (habInsert && array_count_preins != null) { // la cuenta de pre-inscripciones ya llego
                                 //VER CANTIDAD DE PRE-INSCRIPCIONES
 
 
@@ -353,7 +353,7 @@ public class Nuevo_preinscripto extends AppCompatActivity implements AdapterView
                 Log.e(LOGTAG, "STATUS CODE " + String.valueOf(statusCode));
                 Log.e(LOGTAG, "FAILURE");
 
-                switch (tabla) {
+                if (++reintentos < 20) switch (tabla) {
                     case "CLASE":
                         String qry_clase = "SELECT * FROM CLASE where cod_campeonato_cla = " + array_cod_fecha.get(cmb_fecha.getSelectedItemPosition()).getCod_campeonato_fec() + " order by tipo_clase_cla,nro_clase_cla";
                         obtenerDatos(qry_clase, "CLASE", "Nombre_clase_cla");
@@ -543,7 +543,7 @@ public class Nuevo_preinscripto extends AppCompatActivity implements AdapterView
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(Nuevo_preinscripto.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return null;
+            return id;
         }
         String imei = "";
         try {

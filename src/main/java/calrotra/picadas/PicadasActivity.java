@@ -362,6 +362,7 @@ public class PicadasActivity extends AppCompatActivity
         Intent i;
         switch (id){
             case  R.id.bot_ver_carrera:
+                if (configApp == null) break; // la configuracion del lugar aun no llego
                 if (configApp.get(0).equals("1") ||    // todos o solo los celulares permitidos
                         (configApp.get(0).equals("2") && esCelPermitido )) {
                     Intent someActivity = new Intent(this, sel_datos_carrera.class);
@@ -419,7 +420,7 @@ public class PicadasActivity extends AppCompatActivity
                 }
                 break;
             case R.id.txt_mensaje_ppal: // si se clickea muestro el mensaje instantaneo o lo oculto
-                if (txt_mensaje.getText().toString().equals(mensaje_base.get(0).toString())){
+                if (!mensaje_base.isEmpty() && txt_mensaje.getText().toString().equals(mensaje_base.get(0).toString())){
                     if (!mensaje_INM.isEmpty())
                     { // si hay mensajes en inme
                         if (!mensaje_INM.get(0).equals("")){
@@ -457,7 +458,7 @@ public class PicadasActivity extends AppCompatActivity
                     Log.e(LOGTAG,"                                     LINK ULT IMAGEN !! = " +link_ult);
                     Uri uri = Uri.parse(link_ult);
                     Log.e(LOGTAG,"                                     ENTRA A LA WEB CLOCK EN LA IMAGEN !! = ");
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    if (!link_ult.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 break;
         }
@@ -493,24 +494,33 @@ public class PicadasActivity extends AppCompatActivity
 
         } catch (Exception e) {e.printStackTrace();}
 
-        Vibrator vibrador =(Vibrator)getSystemService(getApplicationContext().VIBRATOR_SERVICE);
-        for (int li=0;li<5;li++) {
-            vibrador.vibrate(800);
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateformat = new SimpleDateFormat("dd:MM HH:mm:ss a");
-            String formattedDate = dateformat.format(c.getTime());
-            Log.e(LOGTAG,"                                     HORA REFRESHH = " +formattedDate);
-            try { Thread.sleep(700); }
-            catch (InterruptedException e) { e.printStackTrace(); }
+        final Vibrator vibrador =(Vibrator)getSystemService(getApplicationContext().VIBRATOR_SERVICE);
+        final Ringtone sonido = r;
 
-            if (li <=3)
-                mostrarPersonalizado("LLAMADO A PISTA ",R.layout.custom_toast);
-        }
+        // las esperas corren fuera del hilo de la pantalla, que asi no se traba
+        new Thread(new Runnable() {
+            public void run() {
+                for (int li=0;li<5;li++) {
+                    vibrador.vibrate(800);
+                    Calendar c = Calendar.getInstance();
+                    SimpleDateFormat dateformat = new SimpleDateFormat("dd:MM HH:mm:ss a");
+                    String formattedDate = dateformat.format(c.getTime());
+                    Log.e(LOGTAG,"                                     HORA REFRESHH = " +formattedDate);
+                    try { Thread.sleep(700); }
+                    catch (InterruptedException e) { e.printStackTrace(); }
 
-        try {
-            Thread.sleep(2000);
-            r.stop();
-        } catch (Exception e) { e.printStackTrace(); }
+                    if (li <=3)
+                        runOnUiThread(new Runnable() {
+                            public void run() { mostrarPersonalizado("LLAMADO A PISTA ",R.layout.custom_toast); }
+                        });
+                }
+
+                try {
+                    Thread.sleep(2000);
+                    sonido.stop();
+                } catch (Exception e) { e.printStackTrace(); }
+            }
+        }).start();
     }
 
     // devuelve el IMEI del celular o, si no se puede leer, el ANDROID_ID
@@ -524,7 +534,7 @@ public class PicadasActivity extends AppCompatActivity
         if(ActivityCompat.checkSelfPermission(this , Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
         {
 
-            return null;
+            return m_szAndroidID;
         }
 
         IMEI = "";
@@ -930,26 +940,24 @@ public class PicadasActivity extends AppCompatActivity
         protected void onPostExecute(Bitmap result) {
             if( android.os.Debug.isDebuggerConnected() ) android.os.Debug.waitForDebugger();
             cantImagcargadas++;
-            if (result!=null) {
-                arrayPubliimage.add(result);
-                if (cantImagAcargar == cantImagcargadas) {
-                    downloadingImage=false;
-                    Log.e(LOGTAG, "CANTIDAD DE IMAGENTES ==== ==== === " + arrayPubliimage.size());
+            arrayPubliimage.add(result);
+            if (cantImagAcargar == cantImagcargadas) {
+                downloadingImage=false;
+                Log.e(LOGTAG, "CANTIDAD DE IMAGENTES ==== ==== === " + arrayPubliimage.size());
 
-                    int nroAleatorio = (int) (Math.random() * arrayPubliimage.size());
-                    try {
-                        imaPubli.setImageBitmap(arrayPubliimage.get(nroAleatorio));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Log.e(LOGTAG, "EZXCEPTION " + e.getCause());
-                    }
-                    loadedImage = arrayPubliimage.get(nroAleatorio);
-                    publi_actual = nroAleatorio;
-                    proxima_imagen = nroAleatorio + 1;
-                    if (nroAleatorio == cantImagcargadas) proxima_imagen = 0;
-
-                    Log.e(LOGTAG, "CARGUE TODAS LAS IMAGENES Y PONGO LA NRO = " + nroAleatorio);
+                int nroAleatorio = (int) (Math.random() * arrayPubliimage.size());
+                try {
+                    imaPubli.setImageBitmap(arrayPubliimage.get(nroAleatorio));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(LOGTAG, "EZXCEPTION " + e.getCause());
                 }
+                loadedImage = arrayPubliimage.get(nroAleatorio);
+                publi_actual = nroAleatorio;
+                proxima_imagen = nroAleatorio + 1;
+                if (nroAleatorio == cantImagcargadas) proxima_imagen = 0;
+
+                Log.e(LOGTAG, "CARGUE TODAS LAS IMAGENES Y PONGO LA NRO = " + nroAleatorio);
             }
         }
 
@@ -1300,7 +1308,7 @@ public class PicadasActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
-        arrayPubliimage=null; // para la finalizacion liberar memoria
+        arrayPubliimage.clear(); // para la finalizacion liberar memoria
         stoptimertask();
         timerTask=null;
 

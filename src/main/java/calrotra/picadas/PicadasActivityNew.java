@@ -379,13 +379,13 @@ public class PicadasActivityNew extends AppCompatActivity
                     Uri uri = Uri.parse(link);
                     Log.e(LOGTAG, "                                     ENTRA A LA WEB CLOCK EN LA IMAGEN !! = ");
 
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
                 }
                 break;
 
             case R.id.txt_mensaje_ppal:
-                if (txt_mensaje.getText().toString().equals(mensaje_base.get(0).toString())) {
+                if (!mensaje_base.isEmpty() && txt_mensaje.getText().toString().equals(mensaje_base.get(0).toString())) {
                     if (!mensaje_INM.isEmpty()) {
                         if (!mensaje_INM.get(0).equals("")) {
                             txt_mensaje.setBackgroundDrawable(getResources().getDrawable(R.drawable.mensaje_round_rojo));
@@ -446,30 +446,38 @@ public class PicadasActivityNew extends AppCompatActivity
             e.printStackTrace();
         }
         // Get instance of Vibrator from current Context
-        Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        final Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        final Ringtone sonido = r;
 
-        for (int i = 0; i < 3; i++) {
-            // Vibrate for 800 milliseconds
-            v.vibrate(800);
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("dd:MM HH:mm:ss a");
-            String formattedDate = df.format(c.getTime());
-            Log.e(LOGTAG, "                                     HORA REFRESHH = " + formattedDate);
-            try {
-                //Blocking
-                Thread.sleep(700);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        // las esperas corren fuera del hilo de la pantalla, que asi no se traba
+        new Thread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 3; i++) {
+                    // Vibrate for 800 milliseconds
+                    v.vibrate(800);
+                    Calendar c = Calendar.getInstance();
+                    SimpleDateFormat df = new SimpleDateFormat("dd:MM HH:mm:ss a");
+                    String formattedDate = df.format(c.getTime());
+                    Log.e(LOGTAG, "                                     HORA REFRESHH = " + formattedDate);
+                    try {
+                        //Blocking
+                        Thread.sleep(700);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if (i<= 3) runOnUiThread(new Runnable() {
+                        public void run() { mostrarPersonalizado("LLAMADO A PISTA ", R.layout.custom_toast); }
+                    });
+
+                }
+                try {
+                    Thread.sleep(2000);
+                    sonido.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-            if (i<= 3) mostrarPersonalizado("LLAMADO A PISTA ", R.layout.custom_toast);
-
-        }
-        try {
-            Thread.sleep(2000);
-            r.stop();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     private String getPhoneNumber() {
@@ -481,7 +489,7 @@ public class PicadasActivityNew extends AppCompatActivity
         TelephonyManager Tmanager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return null;
+            return imeiR;
         }
         String imei = "";
         String tm = "";
@@ -933,32 +941,29 @@ public class PicadasActivityNew extends AppCompatActivity
 
             cantImagcargadas += 1;
 
-            if (result != null) {
+            arrayPubliimage.add(result);
+            if (cantImagAcargar == cantImagcargadas) {
+                downloadingImage = false;
 
-                arrayPubliimage.add(result);
-                if (cantImagAcargar == cantImagcargadas) {
-                    downloadingImage = false;
+                Log.e(LOGTAG, "CANTIDAD DE IMAGENTES ==== ==== === " + arrayPubliimage.size());
+                // elijo el primer numero de inicio
 
-                    Log.e(LOGTAG, "CANTIDAD DE IMAGENTES ==== ==== === " + arrayPubliimage.size());
-                    // elijo el primer numero de inicio
+                int random = (int) ((Math.random() * arrayPubliimage.size()));
 
-                    int random = (int) ((Math.random() * arrayPubliimage.size()));
-
-                    try {
-                        imaPubli.setImageBitmap(arrayPubliimage.get(random));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Log.e(LOGTAG, "EZXCEPTION " + e.getCause());
-                    }
-                    loadedImage = arrayPubliimage.get(random);
-                    publi_actual = random;
-                    proxima_imagen = random + 1;
-                    if (random == cantImagcargadas) proxima_imagen = 0;
-                    Log.e(LOGTAG, "CARGUE TODAS LAS IMAGENES Y PONGO LA NRO = " + random);
-
-
+                try {
+                    imaPubli.setImageBitmap(arrayPubliimage.get(random));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(LOGTAG, "EZXCEPTION " + e.getCause());
                 }
-            } //TERMINA EL IF DE RESULT !!!!!
+                loadedImage = arrayPubliimage.get(random);
+                publi_actual = random;
+                proxima_imagen = random + 1;
+                if (random == cantImagcargadas) proxima_imagen = 0;
+                Log.e(LOGTAG, "CARGUE TODAS LAS IMAGENES Y PONGO LA NRO = " + random);
+
+
+            }
         }
 
         private Bitmap download_Image(String url)

@@ -137,7 +137,8 @@ public class ProximaTirada extends AppCompatActivity implements View.OnClickList
                     case MotionEvent.ACTION_MOVE:
                         int touchX = (int) event.getX();
                         int touchY = (int) event.getY();
-                        scrollView.scrollTo(touchX,touchY);
+                        scrollView.scrollBy(0, firstTouchY - touchY);
+                        firstTouchY = touchY;
                         break;
                     case MotionEvent.ACTION_UP: {
                         int touchX_U = (int) event.getX();
@@ -184,7 +185,7 @@ public class ProximaTirada extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.imagePubli_UltTiempo:
                 Uri url = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW,url));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW,url));
                 break;
             case R.id.bot_fav_p1:
                 if (true == btn_fav1_apretado) {
@@ -303,6 +304,7 @@ public class ProximaTirada extends AppCompatActivity implements View.OnClickList
                         case "PROXIMA_TIRADA":
                             boolean mostrar = false;
                             campeonato_arr  	= obtDatosJSON(new String(response), "cod_campeonato_pti");
+                            if (campeonato_arr.isEmpty()) break; // sin fila de proxima tirada
                             l_g_cod_campeonato  = Long.parseLong(campeonato_arr.get(0).toString());
                             nroAuto1_arr  		= obtDatosJSON(new String(response), "auto_p1_pti");
                             nroAuto2_arr  		= obtDatosJSON(new String(response), "auto_p2_pti");
@@ -412,6 +414,7 @@ public class ProximaTirada extends AppCompatActivity implements View.OnClickList
 
                             nroAuto1_ult_arr 	= obtDatosJSON(new String(response), "auto_p1_ltt");// CADA VEZ QUE BAJO TICKET
                             nroAuto2_ult_arr 	= obtDatosJSON(new String(response), "autor_p2_ltt");
+                            if (nroAuto1_ult_arr.isEmpty() || nroAuto2_ult_arr.isEmpty()) break; // sin fila de ultima tirada
                             if ( (true == cargo_prox_tir) && ((txt_auto1.getText().equals(nroAuto1_ult_arr.get(0).toString()) && txt_auto2.getText().equals(nroAuto2_ult_arr.get(0).toString())) ||
                                                             (txt_auto2.getText().equals(nroAuto1_ult_arr.get(0).toString()) && txt_auto1.getText().equals(nroAuto2_ult_arr.get(0).toString())) ) ) {
                                 cargaTicket(new String(response));

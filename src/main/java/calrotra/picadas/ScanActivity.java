@@ -120,6 +120,8 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(this, "Escaneo Cancelado por el usuario", Toast.LENGTH_SHORT).show();
             } else {
                 // handle scan result
+                nrodni_dni = apellido_dni = nombre_dni = fnacimiento_dni = direccion = localidad = fvto_registro = "";
+                entro_x_auto = entro_x_piloto = false;
                 separaCampos(scanResult.getContents());
                 nrodni_dni = nrodni_dni.trim();
                 if (!nrodni_dni.matches("\\d+")) {

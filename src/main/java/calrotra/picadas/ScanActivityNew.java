@@ -102,7 +102,8 @@ public class ScanActivityNew extends AppCompatActivity {
 
                 // -- aqui viene DNI
                 String contenido = result.getContents();
-                nrodni_dni = "";
+                nrodni_dni = apellido_dni = nombre_dni = fnacimiento_dni = direccion = localidad = fvto_registro = "";
+                entro_x_auto = entro_x_piloto = false;
                 separaCampos(contenido);
 
                 nrodni_dni = nrodni_dni.trim();

@@ -156,7 +156,7 @@ public class Sel_datos_puntaje extends AppCompatActivity implements AdapterView.
             case R.id.imagePubli_selPun:
                 Uri uri = Uri.parse(link);
                 Intent goWebSiteQueryResultsIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goWebSiteQueryResultsIntent);
+                if (!link.isEmpty()) startActivity(goWebSiteQueryResultsIntent);
                 break;
         }
         //-----------Para cargar la imagen de publicidad--------------------------------------------------------------------------

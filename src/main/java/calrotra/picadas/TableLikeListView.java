@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -141,12 +142,16 @@ public class TableLikeListView extends ListActivity {
         String auxCol3 = "";
         String auxNroFila = "";
         String[] auxData1 = new String[200];
+        Arrays.fill(auxData1, " "); // una respuesta que no se puede leer deja filas en blanco, no nulas
         auxData1[0] = "";
         String[] auxData2 = new String[200];
+        Arrays.fill(auxData2, " ");
         auxData2[0] = grilla.toUpperCase().substring(0,4);
         String[] auxData3 = new String[200];
+        Arrays.fill(auxData3, " ");
         auxData3[0] = "";
         String[] auxData4 = new String[200];
+        Arrays.fill(auxData4, " ");
         auxData4[0] = "";
         auxData1[1] = "Nº";
         auxData2[1] = "Auto";

@@ -140,7 +140,8 @@ public class UltimoTiempo extends AppCompatActivity implements View.OnClickListe
                         firstTouchY = (int) event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        scrollView.scrollTo(currentX, currentY);
+                        scrollView.scrollBy(0, firstTouchY - currentY);
+                        firstTouchY = currentY;
                         break;
                     case MotionEvent.ACTION_UP:
                         // un toque sin desplazamiento horizontal refresca los tiempos
@@ -179,7 +180,7 @@ public class UltimoTiempo extends AppCompatActivity implements View.OnClickListe
             case R.id.imagePubli_UltTiempo:
                 Uri uri = Uri.parse(link);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                if (!link.isEmpty()) startActivity(i);
                 break;
             case R.id.txt_mensaje_ult_tpo:
                 if(txt_msnje.getVisibility()==View.VISIBLE) {

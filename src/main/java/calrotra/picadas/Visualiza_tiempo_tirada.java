@@ -158,7 +158,7 @@ public class Visualiza_tiempo_tirada extends AppCompatActivity implements View.O
 	public void onClick(View v) {
 		if (v.getId() == R.id.imagePubli_UltTiempo) {
 			Uri uri = Uri.parse(PicadasActivityNew.linkHttpAddress.get(publiInd));
-			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			if (!uri.toString().isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
 

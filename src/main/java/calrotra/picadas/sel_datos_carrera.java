@@ -125,7 +125,7 @@ public class sel_datos_carrera extends AppCompatActivity implements AdapterView.
                 break;
             case R.id.imagePubli_selCarre:
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
         }
     }
@@ -146,17 +146,17 @@ public class sel_datos_carrera extends AppCompatActivity implements AdapterView.
 
         switch (parent.getId()){
             case R.id.cmb_campeonato:
-                String sel = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '"+ cmb_campeonato.getSelectedItem() +"' ORDER BY NRO_FECHA_FEC DESC";
+                String sel = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' ORDER BY NRO_FECHA_FEC DESC";
                 obtenerDatos(sel, "FECHA","dia_fec");
                 Log.e(LOGTAG,"QUERY FECHAS "+sel);
                 break;
             case R.id.cmb_clase:
-                String sel1 = "SELECT * FROM CAMPEONATO, CLASE where nombre_campeonato_cam = '" + cmb_campeonato.getSelectedItem() + "' and cod_campeonato_cam = cod_campeonato_cla and nombre_clase_cla = '" + cmb_clase.getSelectedItem() + "' order by cod_campeonato_cla,cod_clase_cla";
+                String sel1 = "SELECT * FROM CAMPEONATO, CLASE where nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' and cod_campeonato_cam = cod_campeonato_cla and nombre_clase_cla = '" + String.valueOf(cmb_clase.getSelectedItem()).replace("'", "''") + "' order by cod_campeonato_cla,cod_clase_cla";
                 obtenerDatos(sel1,"TOPE","Tope_de_tiempo_cla");
                 break;
             case R.id.cmb_fecha:
                 Log.e(LOGTAG,"SWITCH ONITEM SELECT CLASE ");
-                String sel2 = "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '"+ cmb_campeonato.getSelectedItem() +"' order by tipo_clase_cla,nro_clase_cla";
+                String sel2 = "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' order by tipo_clase_cla,nro_clase_cla";
                 obtenerDatos(sel2,"CLASE","Nombre_clase_cla");
                 Log.e(LOGTAG,"QUERY CLASE "+sel2);
                 break;
@@ -210,6 +210,7 @@ public class sel_datos_carrera extends AppCompatActivity implements AdapterView.
                 resulSuccess = "0";
                 Log.e(LOGTAG, "STATUS CODE "+String.valueOf(i));
                 Log.e(LOGTAG,"FAILURE");
+                if (bytes == null) return;
                 switch (table) {
                     case "CAMPEONATO":
                         cargaComboCampeonato(operacionesBaseDatos.obtDatosJSON(new String(bytes),field));
@@ -247,6 +248,6 @@ public class sel_datos_carrera extends AppCompatActivity implements AdapterView.
     }
     public void cargaTopeClase(ArrayList<String> lista){
         // SE CARGA EL TOPE DE LA CLASE
-        txt_tope.setText(lista.get(0));
+        if (!lista.isEmpty()) txt_tope.setText(lista.get(0));
     }
 }

@@ -110,7 +110,7 @@ public class sel_datos_fincam extends AppCompatActivity implements AdapterView.O
                 break;
             case R.id.imagePubli_selCarre:
                 Uri uri = Uri.parse(link);
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if (!link.isEmpty()) startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
         }
     }
@@ -179,6 +179,7 @@ public class sel_datos_fincam extends AppCompatActivity implements AdapterView.O
                 resulSuccess = "0";
                 Log.e(LOGTAG, "STATUS CODE "+String.valueOf(statusCode));
                 Log.e(LOGTAG,"FAILURE");
+                if (bytes == null) return;
                 ArrayList<String> list2 = null;
                 switch (table) {
                     case "CAMPEONATO":

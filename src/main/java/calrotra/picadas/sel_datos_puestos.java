@@ -99,7 +99,7 @@ public class sel_datos_puestos extends AppCompatActivity implements AdapterView.
             case R.id.imagePubli_selCarre:
                 Uri webpage = Uri.parse(link);
                 Intent intentPubli = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(intentPubli);
+                if (!link.isEmpty()) startActivity(intentPubli);
                 break;
             default:
                 break;
@@ -127,13 +127,13 @@ public class sel_datos_puestos extends AppCompatActivity implements AdapterView.
         int i=parent.getId();
         switch (i){
             case R.id.cmb_campeonato:
-                String pene = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '"+cmb_campeonato.getSelectedItem()+"' ORDER BY NRO_FECHA_FEC DESC";
+                String pene = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' ORDER BY NRO_FECHA_FEC DESC";
                 obtenerDatos(pene,"FECHA", "dia_fec");
                 Log.e(LOGTAG,"QUERY FECHAS "+pene);
                 break;
             case R.id.cmb_fecha:
                 Log.e(LOGTAG, "SWITCH ONITEM SELECT CLASE ");
-                String consultaCampeonato= "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '"+cmb_campeonato.getSelectedItem()+"' order by tipo_clase_cla,nro_clase_cla";
+                String consultaCampeonato= "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' order by tipo_clase_cla,nro_clase_cla";
                 obtenerDatos(consultaCampeonato, "CLASE","Nombre_clase_cla");
                 Log.e(LOGTAG,"QUERY CLASE "+consultaCampeonato);
                 break;
@@ -176,6 +176,7 @@ public class sel_datos_puestos extends AppCompatActivity implements AdapterView.
                 Log.e(LOGTAG, "STATUS CODE "+String.valueOf(statusCode));
                 Log.e(LOGTAG, "FAILURE");
 
+                if (responseBody == null) return;
                 switch (tabla){
                     case "CAMPEONATO":
                         cargaComboCampeonato(operacionesBaseDatos.obtDatosJSON(new String(responseBody), campo));

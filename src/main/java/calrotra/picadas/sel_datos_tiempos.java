@@ -214,9 +214,9 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
                             startActivity(intent);
 
                         } else {
-                            String sentencia = "SELECT * FROM CAMPEONATO, CLASE, NRO_AUTO where nombre_campeonato_cam = '" + cmb_campeonato.getSelectedItem() + "' and " +
+                            String sentencia = "SELECT * FROM CAMPEONATO, CLASE, NRO_AUTO where nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' and " +
                                     "cod_campeonato_cam = cod_campeonato_cla and " +
-                                    "nombre_clase_cla = '" + cmb_clase.getSelectedItem() + "' and " +
+                                    "nombre_clase_cla = '" + String.valueOf(cmb_clase.getSelectedItem()).replace("'", "''") + "' and " +
                                     "cod_campeonato_cam = cod_campeonato_nro and " +
                                     "clase_nro = cod_clase_cla and " +
                                     "nro_auto_nro = " + txt_auto.getText().toString();
@@ -236,7 +236,7 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
             case R.id.imagePubli_selTiempos:
                 Uri http = Uri.parse(link);
                 Intent intentWeb = new Intent(Intent.ACTION_VIEW, http);
-                startActivity(intentWeb);
+                if (!link.isEmpty()) startActivity(intentWeb);
 
                 break;
 
@@ -262,7 +262,7 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
         Log.e(LOGTAG,parent.getItemAtPosition(posicion).toString());
         switch (parent.getId()) {
             case R.id.cmb_campeonato:
-                String sentenciaOnItem = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '"+cmb_campeonato.getSelectedItem()+"' ORDER BY NRO_FECHA_FEC DESC";
+                String sentenciaOnItem = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' ORDER BY NRO_FECHA_FEC DESC";
                 obtenerDatos(sentenciaOnItem,"FECHA","dia_fec");
                 Log.e(LOGTAG,"QUERY FECHAS "+sentenciaOnItem);
                 break;
@@ -291,7 +291,7 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
 
                     Log.e(LOGTAG,"SWITCH ONITEM SELECT CLASE ");
 
-                    String sentenciaOnItem2 = "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '"+cmb_campeonato.getSelectedItem()+"' order by tipo_clase_cla,nro_clase_cla";
+                    String sentenciaOnItem2 = "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' order by tipo_clase_cla,nro_clase_cla";
                     obtenerDatos(sentenciaOnItem2,"CLASE","Nombre_clase_cla");
                     Log.e(LOGTAG,"QUERY CLASE "+sentenciaOnItem2);
 
@@ -312,14 +312,14 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
                             " and cod_campeonato_nro = cod_campeonato_cam and cod_piloto_nro = cod_piloto_pil " +
                             "and "+
                             "nro_auto_nro = cod_auto_ins and clase_nro = clase_ins " +
-                            "and dia_fec = '"+cmb_fecha.getSelectedItem()+"' and Nombre_clase_cla = '"+cmb_clase.getSelectedItem()+"'";
+                            "and dia_fec = '"+cmb_fecha.getSelectedItem()+"' and Nombre_clase_cla = '" + String.valueOf(cmb_clase.getSelectedItem()).replace("'", "''") + "'";
 
                     obtenerDatos(sentenciaOnItem2,"NRO_AUTO", "nro_auto_nro");
                     Log.e(LOGTAG,"QUERY CLASE "+sentenciaOnItem2);
 
                 } else {
 
-                    String sentenciaOnItem2 = "SELECT * FROM CAMPEONATO, CLASE where nombre_campeonato_cam = '" + cmb_campeonato.getSelectedItem() + "' and cod_campeonato_cam = cod_campeonato_cla and nombre_clase_cla = '" + cmb_clase.getSelectedItem() + "' order by cod_campeonato_cla,cod_clase_cla";
+                    String sentenciaOnItem2 = "SELECT * FROM CAMPEONATO, CLASE where nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' and cod_campeonato_cam = cod_campeonato_cla and nombre_clase_cla = '" + String.valueOf(cmb_clase.getSelectedItem()).replace("'", "''") + "' order by cod_campeonato_cla,cod_clase_cla";
                     obtenerDatos(sentenciaOnItem2, "TOPE", "Tope_de_tiempo_cla");
 
                     txt_auto.requestFocus();
@@ -436,6 +436,7 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
                 Log.e(LOGTAG, "STATUS CODE "+String.valueOf(statusCode));
                 Log.e(LOGTAG, "FAILURE");
 
+                if (errorDescargaBinario == null) return;
                 switch (nombreTabla) {
                     case "CAMPEONATO":
                         cargaComboCampeonato(operacionesBaseDatos.obtDatosJSON(new String(errorDescargaBinario),NOMBRE_CAMPO));
@@ -499,7 +500,7 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
     }
 
     public void cargaTopeClase (ArrayList<String> list_tope) {
-        txt_tope.setText(list_tope.get(0));
+        if (!list_tope.isEmpty()) txt_tope.setText(list_tope.get(0));
     }
 
 

@@ -53,6 +53,7 @@ public class sel_datos_tiempos_pil extends AppCompatActivity implements AdapterV
     int p_int_cod_pil=0;
     boolean di_click = false;
     boolean pilotos_cargados = false;
+    int reintentos = 0;
     boolean esta_borrando = false;
     String resulSuccess="BLANCO";
 
@@ -185,7 +186,7 @@ public class sel_datos_tiempos_pil extends AppCompatActivity implements AdapterV
             case R.id.imagePubli_selTiempos:
                 Uri uri = Uri.parse(link);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                if (!link.isEmpty()) startActivity(it);
                 break;
         }
 
@@ -251,7 +252,7 @@ public class sel_datos_tiempos_pil extends AppCompatActivity implements AdapterV
                 switch (table) {
                     case "PILOTO_ALL":
                         // Reintenta la consulta mientras no se hayan cargado pilotos
-                        if (pilotos_cargados == false) {
+                        if (pilotos_cargados == false && ++reintentos < 20) {
                             obtenerDatos("SELECT cod_piloto_pil, nombre_pil FROM PILOTO WHERE  nombre_pil LIKE '" + txt_piloto.getText().toString().toUpperCase().replace("'", "''") + "%' and cod_piloto_pil in (select distinct cod_piloto_nro from NRO_AUTO) order by nombre_pil","PILOTO_ALL","nombre_pil");
                         }
                         break;

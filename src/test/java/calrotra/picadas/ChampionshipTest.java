@@ -128,20 +128,36 @@ public class ChampionshipTest extends AppTest {
         }
     }
 
-    @Test
-    public void positionsOfADate() {
+    /** PUESTOS of 14/04/2024: the list of its six placed cars. */
+    private Mostrar_puestos positions() {
         sel_datos_puestos sel = open(1, sel_datos_puestos.class);
         spinner(sel, R.id.cmb_campeonato, 2);
         Spinner dates = spinner(sel, R.id.cmb_fecha, 4);
         pick(dates, 2);
         assertEquals("14/04/2024", dates.getSelectedItem());
         sel.findViewById(R.id.bot_ver_puestos).performClick();
-        Mostrar_puestos positions = follow(sel, Mostrar_puestos.class);
+        return follow(sel, Mostrar_puestos.class);
+    }
+
+    @Test
+    public void positionsOfADate() {
+        Mostrar_puestos positions = positions();
         ListView list = list(positions, R.id.grilla_puestos, 6);
         assertEquals("FECHA : 14/04/2024", ((TextView) positions.findViewById(R.id.txt_fecha)).getText().toString());
         assertEquals("CLASE 1|1º|44|MARIO LOPEZ|VOLKSWAGEN GOL|10:10", row(list, 0));
         assertEquals("CLASE 1|4º|33|JUAN SOSA|RENAULT 12|ROTO", row(list, 3));
         assertEquals("CLASE 2|2º|15|JUAN PEREZ|CHEVROLET CHEVY|09:86", row(list, 5));
+    }
+
+    @Test
+    public void aPlacedCarWithoutItsPilotIsListedWithoutHim() {
+        ins("DELETE FROM NRO_AUTO WHERE cod_campeonato_nro = 2 AND clase_nro = 'A2' AND nro_auto_nro = 45");
+        try {
+            ListView list = list(positions(), R.id.grilla_puestos, 6);
+            assertEquals("CLASE 2|2º|15|JUAN PEREZ|CHEVROLET CHEVY|09:86", row(list, 5));
+        } finally {
+            ins("INSERT INTO NRO_AUTO VALUES (2, 'A2', 45, 4, 2)");
+        }
     }
 
     @Test

@@ -35,6 +35,10 @@ public class RaceTest extends AppTest {
 
     /** CARRERA on the venue menu, then a date of the newest championship; its first class comes selected. */
     Carrera grids(String day) {
+        return grids("CAMPEONATO 2024", day);
+    }
+
+    Carrera grids(String championship, String day) {
         sel_datos_carrera sel = raceChoice();
         Spinner fecha = sel.findViewById(R.id.cmb_fecha);
         waitFor("the dates", () -> fecha.getAdapter() != null && fecha.getAdapter().getCount() == 4);
@@ -44,7 +48,7 @@ public class RaceTest extends AppTest {
         TextView tope = sel.findViewById(R.id.textViewTope);
         waitFor("the class limit", () -> tope.getText().toString().equals("10:50"));
         sel.findViewById(R.id.bot_ver_grillas).performClick();
-        assertTrue(ShadowToast.showedToast("CAMPEONATO 2024-" + day + "-CLASE 1"));
+        assertTrue(ShadowToast.showedToast(championship + "-" + day + "-CLASE 1"));
         Carrera screen = follow(sel, Carrera.class);
         GridView clasi = screen.findViewById(R.id.grilla_clasi), puestos = screen.findViewById(R.id.grilla_puestos);
         waitFor("the grids", () -> clasi.getAdapter() != null && puestos.getAdapter() != null && puestos.getAdapter().getCount() == 40);
@@ -102,6 +106,17 @@ public class RaceTest extends AppTest {
         screen.findViewById(R.id.textView4).performClick();
         assertTrue(ShadowToast.showedToast("Actualizando"));
         waitFor("the grids again", () -> clasi.getAdapter() != before && clasi.getAdapter().getCount() == 16);
+    }
+
+    @Test
+    public void aChampionshipNamedWithAnApostropheShowsItsGrids() {
+        ins("UPDATE CAMPEONATO SET nombre_campeonato_cam = 'COPA D''ORO' WHERE cod_campeonato_cam = 2");
+        try {
+            GridView clasi = grids("COPA D'ORO", "14/04/2024").findViewById(R.id.grilla_clasi);
+            assertEquals(16, clasi.getAdapter().getCount());
+        } finally {
+            ins("UPDATE CAMPEONATO SET nombre_campeonato_cam = 'CAMPEONATO 2024' WHERE cod_campeonato_cam = 2");
+        }
     }
 
     @Test

@@ -121,6 +121,24 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
+    public void aPrePilotScannedAfterAPilotGetsHisOwnCars() {
+        String dni = "40111777";
+        try {
+            ins("INSERT INTO PRE_PILOTO VALUES (" + dni + ", 'ROJAS, ANA', '', 0, '', '', '', '', '01/01/1990', '', " + dni + ")");
+            ins("INSERT INTO PRE_AUTO VALUES (2001, " + dni + ", 'FORD KA', '')");
+            ScanActivityNew scan = inscribir(PLAIN_PHONE);
+            scan(scan, "00512345678@GOMEZ@CARLOS@M@" + CARLOS + "@A@02/03/1975@01/02/2015");
+            follow(scan, Nuevo_preinscripto.class);
+            scan(scan, "00512345678@ROJAS@ANA@F@" + dni + "@A@01/01/1990@01/02/2015");
+            Intent form = VenueMenuTest.started(scan, Nuevo_preinscripto.class, "nombre_piloto", "ROJAS, ANA");
+            assertEquals("[FORD KA]", String.valueOf(form.getSerializableExtra("array_autos")));
+            assertEquals(Integer.parseInt(dni), form.getIntExtra("cod_piloto", 0));
+        } finally {
+            clean(dni);
+        }
+    }
+
+    @Test
     public void anOldDniWithABrandWithoutModelsAsksForACar() {
         String dni = "40111666";
         try {

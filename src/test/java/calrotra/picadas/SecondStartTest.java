@@ -15,26 +15,49 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The second start: InicioActivity's venue spinner and password, then PicadasActivity and its older screens. */
 public class SecondStartTest extends AppTest {
 
-    /** Opens the venue with a password (PISTA DEL SUR, third by name) as the last one used. */
-    private PicadasActivity venueWithPassword() {
+    /** The second start with the venue with a password (PISTA DEL SUR, third by name) as the last one used. */
+    private InicioActivity secondStart() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("picadasPL", Context.MODE_PRIVATE).edit().putInt("Pista", 2).commit();
         app.getSharedPreferences("picadasCS", Context.MODE_PRIVATE).edit().putString("2", "pista123").commit();
         InicioActivityGR.http_https = null; // a fresh start: the grid launcher never ran
         PicadasActivityNew.db_sqlite = null;
-        InicioActivity inicio = launch(InicioActivity.class);
+        return launch(InicioActivity.class);
+    }
+
+    /** Opens that venue with its remembered password. */
+    private PicadasActivity venueWithPassword() {
+        InicioActivity inicio = secondStart();
         Spinner venues = inicio.findViewById(R.id.cmb_pista);
         EditText password = inicio.findViewById(R.id.txt_pass);
         waitFor("the remembered password", () -> password.getText().toString().equals("pista123"));
         assertEquals("PISTA DEL SUR", venues.getSelectedItem());
         inicio.findViewById(R.id.bot_comenzar).performClick();
         return follow(inicio, PicadasActivity.class);
+    }
+
+    /** INSCRIBIR on the older venue screen. */
+    private ScanActivity scanScreen() {
+        PicadasActivity venue = venueWithPassword();
+        waitFor("the registration button", () -> venue.findViewById(R.id.bot_inscribir).isShown());
+        venue.findViewById(R.id.bot_inscribir).performClick();
+        return follow(venue, ScanActivity.class);
+    }
+
+    /** ESCANEAR; the text comes back as the scanner gives it. */
+    private static Intent scan(ScanActivity scan, String text) {
+        scan.findViewById(R.id.bot_scan).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        return camera.intent;
     }
 
     /** TIEMPOS on the older venue screen. */
@@ -129,15 +152,9 @@ public class SecondStartTest extends AppTest {
     public void aScannedNewPersonIsLoadedAsAPrePilot() {
         String dni = "40222111";
         try {
-            PicadasActivity venue = venueWithPassword();
-            waitFor("the registration button", () -> venue.findViewById(R.id.bot_inscribir).isShown());
-            venue.findViewById(R.id.bot_inscribir).performClick();
-            ScanActivity scan = follow(venue, ScanActivity.class);
-            scan.findViewById(R.id.bot_scan).performClick();
-            ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
-            assertEquals("Escanear", camera.intent.getStringExtra("PROMPT_MESSAGE"));
-            shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK,
-                    new Intent().putExtra("SCAN_RESULT", "00512345678@SOSA@RAUL@M@" + dni + "@A@15/06/1995@01/02/2015"));
+            ScanActivity scan = scanScreen();
+            Intent camera = scan(scan, "00512345678@SOSA@RAUL@M@" + dni + "@A@15/06/1995@01/02/2015");
+            assertEquals("Escanear", camera.getStringExtra("PROMPT_MESSAGE"));
             waitFor("the confirmation", () -> dialogMessage().startsWith("NOMBRE : SOSA, RAUL"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor("the pre-pilot", () -> ShadowToast.showedToast("PILOTO CARGADO EN BASE"));
@@ -147,5 +164,23 @@ public class SecondStartTest extends AppTest {
         } finally {
             ins("DELETE FROM PRE_PILOTO WHERE dni_ppi = " + dni);
         }
+    }
+
+    @Test
+    public void aShortCodeAfterAScanLooksNobodyUp() {
+        ScanActivity scan = scanScreen();
+        scan(scan, "00512345678@GOMEZ@CARLOS@M@" + RegistrationTest.CARLOS + "@A@02/03/1975@01/02/2015");
+        waitFor("CARLOS's screen", () -> opensARegistrationScreen(scan));
+        scan(scan, "AB");
+        long end = System.currentTimeMillis() + 3000;
+        waitFor("3 s", () -> System.currentTimeMillis() > end);
+        assertFalse(opensARegistrationScreen(scan));
+    }
+
+    private static boolean opensARegistrationScreen(Activity scan) {
+        for (Intent next; (next = shadowOf(scan).getNextStartedActivity()) != null; ) {
+            if (String.valueOf(next.getComponent()).matches(".*(Nuevo_pre|Mostrar_pre).*")) return true;
+        }
+        return false;
     }
 }

@@ -44,6 +44,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aVenueWhoseIconFailsStaysInTheGrid() {
+        standIn("/ins.php", "UPDATE LUGAR SET RUTA_ICONO_PISTA_LUG = 'http://localhost/img/ninguna.png' WHERE COD_LUGAR_LUG = 3", "picadas_lugares");
+        try {
+            InicioActivityGR inicio = launch(InicioActivityGR.class);
+            GridView grid = inicio.findViewById(R.id.grilla_pistas);
+            waitFor("all three venues", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+            assertNull(grid.getAdapter().getItem(2));
+        } finally {
+            standIn("/ins.php", "UPDATE LUGAR SET RUTA_ICONO_PISTA_LUG = 'http://localhost/img/pista3.png' WHERE COD_LUGAR_LUG = 3", "picadas_lugares");
+        }
+    }
+
+    @Test
     public void aNewerVersionBlocksTheApp() {
         standIn("/ins.php", "UPDATE APP SET VERSION_APP = 2.3", "picadas_lugares");
         try {

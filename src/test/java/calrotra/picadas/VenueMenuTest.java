@@ -140,6 +140,34 @@ public class VenueMenuTest extends AppTest {
     }
 
     @Test
+    public void withoutThePhonePermissionThePilotIsKnownByTheAndroidId() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        menuAs(LAURA);
+        waitFor("the welcome", () -> dialog() != null);
+        assertEquals("BIENVENIDO/A A PICADAS APP \nLAURA DIAZ", dialog());
+    }
+
+    @Test
+    public void anAdWithoutALinkOpensNothing() {
+        PicadasActivityNew menu = menuAs(NOBODY);
+        waitFor("an ad", () -> ((ImageView) menu.findViewById(R.id.imagePubli_main)).getDrawable() != null);
+        java.util.Collections.fill(PicadasActivityNew.linkHttpAddress, "");
+        menu.findViewById(R.id.imagePubli_main).performClick();
+        assertFalse(opensALink(menu));
+        tap(menu, "TIEMPOS");
+        MnuTiradasNew times = follow(menu, MnuTiradasNew.class);
+        times.findViewById(R.id.imagePubli_main).performClick();
+        assertFalse(opensALink(times));
+    }
+
+    static boolean opensALink(Activity screen) {
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) return true;
+        }
+        return false;
+    }
+
+    @Test
     public void eachMenuItemOpensItsScreen() {
         PicadasActivityNew menu = menuAs(LAURA);
         waitFor("the whole menu", () -> items(menu).size() == 5);
