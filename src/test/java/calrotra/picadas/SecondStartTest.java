@@ -123,6 +123,7 @@ public class SecondStartTest extends AppTest {
         waitFor("the next pair", () -> car1.getText().toString().equals("11"));
         assertEquals("JUAN SOSA", ((TextView) proxima.findViewById(R.id.txt_pilP2)).getText().toString());
         assertEquals("33", ((TextView) proxima.findViewById(R.id.txt_auto2)).getText().toString());
+        assertEquals("a drag scrolls by its own length", 20, TimesTest.drag(proxima.findViewById(R.id.scrolltiempo)));
         proxima.findViewById(R.id.bot_fav_p1).performClick();
         ins("UPDATE ULT_TIRADA SET auto_p1_ltt = 11, autor_p2_ltt = 33");
         try {

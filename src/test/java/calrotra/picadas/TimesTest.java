@@ -76,6 +76,13 @@ public class TimesTest extends AppTest {
         assertEquals(grey, ((ColorDrawable) row.findViewById(id).getBackground()).getColor());
     }
 
+    /** Drags a finger 20 px up the scroll view and returns how far it scrolled. */
+    static int drag(View scroll) {
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, 280, 0));
+        return scroll.getScrollY();
+    }
+
     @Test
     public void theRunOnTrackShowsItsTicketAndATapRefreshesIt() {
         MnuTiradasNew times = timesMenu();
@@ -95,6 +102,7 @@ public class TimesTest extends AppTest {
         assertEquals(mustard, ((TextView) screen.findViewById(R.id.txt_stop_2)).getCurrentTextColor());
         ((TextView) screen.findViewById(R.id.txt_auto1)).setText("");
         View scroll = screen.findViewById(R.id.scrolltiempo);
+        assertEquals("a drag scrolls by its own length", 20, drag(scroll));
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
         assertTrue(ShadowToast.showedToast("Actualizando"));
