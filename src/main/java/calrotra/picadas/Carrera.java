@@ -44,9 +44,10 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_carrera);
         db_sqlite = PicadasActivityNew.db_sqlite;
-        campeonato = (String) getIntent().getExtras().getSerializable("campeonato");
+        // campeonato y clase solo van a las consultas: se duplican sus comillas una vez aqui
+        campeonato = String.valueOf(getIntent().getExtras().getSerializable("campeonato")).replace("'", "''");
         fecha = (String) getIntent().getExtras().getSerializable("fecha");
-        clase= (String) getIntent().getExtras().getSerializable("clase");
+        clase= String.valueOf(getIntent().getExtras().getSerializable("clase")).replace("'", "''");
         tope= (String) getIntent().getExtras().getSerializable("tope");
         txtClasi = (TextView) findViewById(R.id.textView2);
         txtRepe = (TextView) findViewById(R.id.textView3);
@@ -81,8 +82,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                  case 5:
                                                      queryAuto = "SELECT CONCAT(nro_auto_nro ,' - ' , nombre_pil , ' (' , marca_aut , ' - ' , color_aut , ')') as autopil" +
                                                              " from PILOTO, AUTO, NRO_AUTO, CLASE" +
-                                                             " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "')" +
-                                                             " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "'" +
+                                                             " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato + "')" +
+                                                             " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase + "'" +
                                                              " and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_clasi.get(position) +
                                                              " and cod_auto_aut = cod_auto_nro and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                                                      obtenerDatos(queryAuto, "AUTO");
@@ -109,8 +110,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                     case 5:
                                                         queryAuto = "SELECT CONCAT(nro_auto_nro ,' - ' , nombre_pil , ' (' , marca_aut , ' - ' , color_aut , ')') as autopil" +
                                                                 " from PILOTO, AUTO, NRO_AUTO, CLASE" +
-                                                                " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "')" +
-                                                                " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "'" +
+                                                                " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato + "')" +
+                                                                " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase + "'" +
                                                                 " and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_repe.get(position) +
                                                                 " and cod_auto_aut = cod_auto_nro and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                                                         obtenerDatos(queryAuto, "AUTO");
@@ -134,8 +135,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                     case 5:
                                                         queryAuto = "SELECT CONCAT(nro_auto_nro ,' - ' , nombre_pil , ' (' , marca_aut , ' - ' , color_aut , ')') as autopil" +
                                                                 " from PILOTO, AUTO, NRO_AUTO, CLASE" +
-                                                                " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "')" +
-                                                                " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "'" +
+                                                                " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato + "')" +
+                                                                " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase + "'" +
                                                                 " and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_elim.get(position) +
                                                                 " and cod_auto_aut = cod_auto_nro and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                                                         obtenerDatos(queryAuto, "AUTO");
@@ -159,8 +160,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                        case 5:
                                                            queryAuto = "SELECT CONCAT(nro_auto_nro ,' - ' , nombre_pil , ' (' , marca_aut , ' - ' , color_aut , ')') as autopil" +
                                                                    " from PILOTO, AUTO, NRO_AUTO, CLASE" +
-                                                                   " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "')" +
-                                                                   " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "'" +
+                                                                   " where cod_campeonato_nro = (select cod_campeonato_cam from CAMPEONATO where nombre_campeonato_cam = '" + campeonato + "')" +
+                                                                   " and cod_campeonato_nro = Cod_campeonato_cla and nombre_clase_cla = '" + clase + "'" +
                                                                    " and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_final.get(position) +
                                                                    " and cod_auto_aut = cod_auto_nro and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                                                            obtenerDatos(queryAuto, "AUTO");
@@ -222,33 +223,33 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
     }
 
     public void cargaGrillas(String vcampeonato, String vfecha, String vclase ) {
-        String query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec and nombre_campeonato_cam = '" + vcampeonato.replace("'", "''") + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase.replace("'", "''") + "'" +
+        String query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec and nombre_campeonato_cam = '" + vcampeonato + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase + "'" +
                 " and nro_fecha_cro = nro_fecha_fec and dia_fec = '" + vfecha + "' and nro_grilla_cro = 1 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro";
         obtenerDatos(query,"CLASI");
-        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec and nombre_campeonato_cam = '" + vcampeonato.replace("'", "''") + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase.replace("'", "''") + "'" +
+        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec and nombre_campeonato_cam = '" + vcampeonato + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase + "'" +
                 " and nro_fecha_cro = nro_fecha_fec and dia_fec = '" + vfecha + "' and nro_grilla_cro = 2 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro";
         obtenerDatos(query,"REPE");
 
-        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec  and nombre_campeonato_cam = '" + vcampeonato.replace("'", "''") + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase.replace("'", "''") + "'" +
+        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec  and nombre_campeonato_cam = '" + vcampeonato + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase + "'" +
                 " and nro_fecha_cro = nro_fecha_fec and dia_fec = '" + vfecha + "' and nro_grilla_cro = 3 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro";
         obtenerDatos(query,"ELIM");
 
-        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec  and nombre_campeonato_cam = '" + vcampeonato.replace("'", "''") + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase.replace("'", "''") + "'" +
+        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec  and nombre_campeonato_cam = '" + vcampeonato + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase + "'" +
                          " and nro_fecha_cro = nro_fecha_fec and dia_fec = '" + vfecha + "' and nro_grilla_cro = 4 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro";
         obtenerDatos(query,"FINAL");
 
-        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec  and nombre_campeonato_cam = '" + vcampeonato.replace("'", "''") + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase.replace("'", "''") + "'" +
+        query = "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and cod_campeonato_cam = cod_campeonato_fec  and nombre_campeonato_cam = '" + vcampeonato + "' and cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + vclase + "'" +
                         " and nro_fecha_cro = nro_fecha_fec and dia_fec = '" + vfecha + "' and nro_grilla_cro = 5 and col2_cro <> '' order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro";
         obtenerDatos(query,"3y4");
         Log.e(LOGTAG, query);
 
         query = "SELECT * FROM PUESTO, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_pue and cod_campeonato_cam = cod_campeonato_fec" +
-                " and nombre_campeonato_cam = '" + vcampeonato.replace("'", "''") + "' and cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla " +
-                "and nombre_clase_cla = '" + vclase.replace("'", "''") + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" + vfecha + "' order by cod_campeonato_pue,nro_fecha_pue,clase_pue, nivel_pue";
+                " and nombre_campeonato_cam = '" + vcampeonato + "' and cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla " +
+                "and nombre_clase_cla = '" + vclase + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" + vfecha + "' order by cod_campeonato_pue,nro_fecha_pue,clase_pue, nivel_pue";
         obtenerDatos(query,"PUESTOS");
         Log.e(LOGTAG, "SELECT * FROM PUESTO, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_pue and cod_campeonato_cam = cod_campeonato_fec " +
-                " and nombre_campeonato_cam = '" + vcampeonato.replace("'", "''") + "' and cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla " +
-                "and nombre_clase_cla = '" + vclase.replace("'", "''") + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" + vfecha + "' order by cod_campeonato_pue,nro_fecha_pue,clase_pue");
+                " and nombre_campeonato_cam = '" + vcampeonato + "' and cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla " +
+                "and nombre_clase_cla = '" + vclase + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" + vfecha + "' order by cod_campeonato_pue,nro_fecha_pue,clase_pue");
         try {
             img_publi.setImageBitmap(PicadasActivityNew.loadedImage);
             publiInd = PicadasActivityNew.publi_actual;

@@ -64,9 +64,10 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
         db_sqlite = PicadasActivityNew.db_sqlite;
 
 
-        campeonato = (String) getIntent().getExtras().getSerializable("campeonato");
+        // campeonato y clase solo van a las consultas: se duplican sus comillas una vez aqui
+        campeonato = String.valueOf(getIntent().getExtras().getSerializable("campeonato")).replace("'", "''");
         fecha = (String) getIntent().getExtras().getSerializable("fecha");
-        clase = (String) getIntent().getExtras().getSerializable("clase");
+        clase = String.valueOf(getIntent().getExtras().getSerializable("clase")).replace("'", "''");
         tope = (String) getIntent().getExtras().getSerializable("tope");
 
         txtClasi = (TextView) findViewById(R.id.textView2);
@@ -116,8 +117,8 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
                 if (num == 1 || num == 5) {
 
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
-                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "' and " +
-                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase.replace("'", "''") + "' and cod_campeonato_nro = cod_campeonato_cam" +
+                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
+                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
                             " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_clasi.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                     obtenerDatos(query, "AUTO");
@@ -151,8 +152,8 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
 
                 if (num == 1 || num == 5) {
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
-                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "' and " +
-                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase.replace("'", "''") + "' and cod_campeonato_nro = cod_campeonato_cam" +
+                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
+                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
                             " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_repe.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
                     obtenerDatos(query, "AUTO");
@@ -180,8 +181,8 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
 
                 if (num == 1 || num == 5) {
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
-                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "' and " +
-                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase.replace("'", "''") + "' and cod_campeonato_nro = cod_campeonato_cam" +
+                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
+                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
                             " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_elim.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
 
@@ -208,8 +209,8 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
                 int num = position % 8;
                 if (num == 1 || num == 5) {
                     query = "SELECT nro_auto_nro ||  ' - ' || nombre_pil || ' (' || marca_aut || ' - ' || color_aut || ')' as autopil from " +
-                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato.replace("'", "''") + "' and " +
-                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase.replace("'", "''") + "' and cod_campeonato_nro = cod_campeonato_cam" +
+                            "PILOTO, AUTO, NRO_AUTO, CAMPEONATO, CLASE where nombre_campeonato_cam = '" + campeonato + "' and " +
+                            "Cod_campeonato_cla = cod_campeonato_cam and nombre_clase_cla = '" + clase + "' and cod_campeonato_nro = cod_campeonato_cam" +
                             " and cod_campeonato_nro = Cod_campeonato_cla and clase_nro = cod_clase_cla and nro_auto_nro = " + datos_final.get(position).auto_fgc + " and cod_auto_aut = cod_auto_nro" +
                             " and cod_piloto_aut = cod_piloto_nro and cod_piloto_pil = cod_piloto_nro and cod_piloto_pil = cod_piloto_aut";
 
@@ -282,39 +283,39 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
     public void cargaGrillas(String camp, String fecha, String clase) {
 
 
-        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
+        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
                 fecha + "' and nro_grilla_cro = 1 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro", "CLASI");
 
 
-        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
+        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
                 fecha + "' and nro_grilla_cro = 2 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro", "REPE");
 
 
-        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
+        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
                 fecha + "' and nro_grilla_cro = 3 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro", "ELIM");
 
 
 
-        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
+        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
                 fecha + "' and nro_grilla_cro = 4 order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro", "FINAL");
-        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
+        obtenerDatos("SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
                 fecha + "' and nro_grilla_cro = 5 and col2_cro <> '' order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro", "3y4");
-        Log.e(LOGTAG, "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
+        Log.e(LOGTAG, "SELECT * FROM CRONOMETRAJE, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_cro and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_cro = cod_campeonato_cla and clase_cro = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_cro = nro_fecha_fec and dia_fec = '" +
                 fecha + "' and nro_grilla_cro = 5 and col2_cro <> '' order by cod_campeonato_cro,nro_fecha_cro,clase_cro,nro_grilla_cro,fila_cro");
 
 
-        obtenerDatos("SELECT * FROM PUESTO, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_pue and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" +
+        obtenerDatos("SELECT * FROM PUESTO, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_pue and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" +
                 fecha + "' order by cod_campeonato_pue,nro_fecha_pue,clase_pue, nivel_pue", "PUESTOS");
 
-        Log.e(LOGTAG, "SELECT * FROM PUESTO, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_pue and nombre_campeonato_cam = '" + camp.replace("'", "''") + "' and " +
-                "cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla and nombre_clase_cla = '" + clase.replace("'", "''") + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" +
+        Log.e(LOGTAG, "SELECT * FROM PUESTO, CAMPEONATO, CLASE, FECHA where cod_campeonato_cam = cod_campeonato_pue and nombre_campeonato_cam = '" + camp + "' and " +
+                "cod_campeonato_pue = cod_campeonato_cla and clase_pue = cod_clase_cla and nombre_clase_cla = '" + clase + "' and nro_fecha_pue = nro_fecha_fec and dia_fec = '" +
                 fecha + "' order by cod_campeonato_pue,nro_fecha_pue,clase_pue");
 
         try {

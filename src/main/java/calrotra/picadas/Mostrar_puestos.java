@@ -198,13 +198,10 @@ public class Mostrar_puestos extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // una consulta de piloto que falla cuenta como una sin filas: el puesto queda sin piloto ni marca
+                if (requestType.equals("PILAUT")) onSuccess(200, headers, "[]".getBytes());
                 resulSuccess = "0";
                 Log.e(LOGTAG, "STATUS CODE FAILURE= " + String.valueOf(statusCode));
-                // el puesto queda sin piloto ni marca, pero cuenta para mostrar la lista
-                if (requestType.equals("PILAUT") && ++cant_puestos == listPuestos.size()) {
-                    cargaListPuestos(listPuestos);
-                    Collections.sort(listPuestos, new ListPuestoComparator(new ListPuestoClaseComparator(), new ListPuestoPuestoComparator(), new ListPuestoNivelComparator()));
-                }
             }
         });
 
