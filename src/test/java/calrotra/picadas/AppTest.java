@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +106,24 @@ public abstract class AppTest {
             return false;
         });
         return start(screen, found[0]);
+    }
+
+    /** Takes every Activity the screen started since the last look; true if one of them matches. */
+    static boolean startedAny(Activity screen, Predicate<Intent> match) {
+        boolean found = false;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) found |= match.test(next);
+        return found;
+    }
+
+    /** A screen of the registration that a scan leads to. */
+    static final Predicate<Intent> REGISTRATION_SCREEN = next -> String.valueOf(next.getComponent()).matches(".*(Nuevo_pre|Mostrar_pre).*");
+
+    /** Answers the camera that the scan screen has just opened with the text the scanner read. */
+    static Intent answerCamera(Activity scan, String text) {
+        ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        return camera.intent;
     }
 
     /** The venue menu as a user reaches it: the launcher's grid, a tap on the first venue. */

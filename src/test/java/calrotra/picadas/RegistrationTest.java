@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,9 +114,7 @@ public class RegistrationTest extends AppTest {
         long end = System.currentTimeMillis() + 3000;
         waitFor("3 s", () -> System.currentTimeMillis() > end);
         assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
-        for (Intent next; (next = shadowOf(scan).getNextStartedActivity()) != null; ) {
-            assertFalse(String.valueOf(next.getComponent()).matches(".*(Nuevo_pre|Mostrar_pre).*"));
-        }
+        assertFalse(startedAny(scan, REGISTRATION_SCREEN));
     }
 
     @Test
@@ -258,10 +255,7 @@ public class RegistrationTest extends AppTest {
     /** "ESCANEAR DNI"; the text comes back as the scanner gives it. */
     private static Intent scan(ScanActivityNew scan, String text) {
         ((ListView) scan.findViewById(R.id.list_mnu_ppal)).performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
-        shadowOf(scan).getNextStartedActivity();
-        shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
-        return camera.intent;
+        return answerCamera(scan, text);
     }
 
     private static AlertDialog dialog(String start) {

@@ -1,6 +1,5 @@
 package calrotra.picadas;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,10 +52,7 @@ public class SecondStartTest extends AppTest {
     /** ESCANEAR; the text comes back as the scanner gives it. */
     private static Intent scan(ScanActivity scan, String text) {
         scan.findViewById(R.id.bot_scan).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
-        shadowOf(scan).getNextStartedActivity();
-        shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
-        return camera.intent;
+        return answerCamera(scan, text);
     }
 
     /** TIEMPOS on the older venue screen. */
@@ -171,17 +166,10 @@ public class SecondStartTest extends AppTest {
     public void aShortCodeAfterAScanLooksNobodyUp() {
         ScanActivity scan = scanScreen();
         scan(scan, "00512345678@GOMEZ@CARLOS@M@" + RegistrationTest.CARLOS + "@A@02/03/1975@01/02/2015");
-        waitFor("CARLOS's screen", () -> opensARegistrationScreen(scan));
+        waitFor("CARLOS's screen", () -> startedAny(scan, REGISTRATION_SCREEN));
         scan(scan, "AB");
         long end = System.currentTimeMillis() + 3000;
         waitFor("3 s", () -> System.currentTimeMillis() > end);
-        assertFalse(opensARegistrationScreen(scan));
-    }
-
-    private static boolean opensARegistrationScreen(Activity scan) {
-        for (Intent next; (next = shadowOf(scan).getNextStartedActivity()) != null; ) {
-            if (String.valueOf(next.getComponent()).matches(".*(Nuevo_pre|Mostrar_pre).*")) return true;
-        }
-        return false;
+        assertFalse(startedAny(scan, REGISTRATION_SCREEN));
     }
 }

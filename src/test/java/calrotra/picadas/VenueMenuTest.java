@@ -153,18 +153,11 @@ public class VenueMenuTest extends AppTest {
         waitFor("an ad", () -> ((ImageView) menu.findViewById(R.id.imagePubli_main)).getDrawable() != null);
         java.util.Collections.fill(PicadasActivityNew.linkHttpAddress, "");
         menu.findViewById(R.id.imagePubli_main).performClick();
-        assertFalse(opensALink(menu));
+        assertFalse(startedAny(menu, next -> Intent.ACTION_VIEW.equals(next.getAction())));
         tap(menu, "TIEMPOS");
         MnuTiradasNew times = follow(menu, MnuTiradasNew.class);
         times.findViewById(R.id.imagePubli_main).performClick();
-        assertFalse(opensALink(times));
-    }
-
-    static boolean opensALink(Activity screen) {
-        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            if (Intent.ACTION_VIEW.equals(next.getAction())) return true;
-        }
-        return false;
+        assertFalse(startedAny(times, next -> Intent.ACTION_VIEW.equals(next.getAction())));
     }
 
     @Test
