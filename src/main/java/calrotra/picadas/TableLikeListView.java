@@ -142,7 +142,7 @@ public class TableLikeListView extends ListActivity {
         String auxCol3 = "";
         String auxNroFila = "";
         String[] auxData1 = new String[200];
-        Arrays.fill(auxData1, " "); // una respuesta que no se puede leer deja filas en blanco, no nulas
+        Arrays.fill(auxData1, " "); // las filas sin datos (o de una respuesta que no se puede leer) quedan en blanco
         auxData1[0] = "";
         String[] auxData2 = new String[200];
         Arrays.fill(auxData2, " ");
@@ -203,17 +203,6 @@ public class TableLikeListView extends ListActivity {
                 Log.e(LOGTAG, "FILA = " + intNroFila + " TEXTO= " + auxCol3);
             }
 
-            Log.e(LOGTAG,"+++++++++++++++++++++++ANTES DE ENTRAR AL NUEVO FOR POS = " +String.valueOf(pos));
-            for (int i = pos + 1; i< 200; i++){
-
-
-                auxData1[i] = " ";
-                auxData2[i] = " ";
-                auxData3[i] = " ";
-                auxData4[i] = " ";
-                Log.e(LOGTAG,"CARGANDO ARRAYS CON BLANCO= " + String.valueOf(i));
-
-            }
 
         } catch (Exception e) {
             e.printStackTrace();
