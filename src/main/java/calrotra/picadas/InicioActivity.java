@@ -368,7 +368,7 @@ public class InicioActivity extends AppCompatActivity implements AdapterView.OnI
                     } else {
                         resulSuccess    = "0";
                         Log.e(LOGTAG, "ERROR EN OBTENER DATOS");
-                        Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)" , 1).show();
+                        Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)" , Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -389,7 +389,7 @@ public class InicioActivity extends AppCompatActivity implements AdapterView.OnI
                         ++reintentos;
                         if (reintentos >= 20) {
                             Log.e(LOGTAG, "@@@@@@@@@ @@@@@@@ @@@@@@ SALIDA POR REINTENTOS !!!! !!! !!! CAMPO IMEI QUERY = " + StrQuery);
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", 1).show();
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", Toast.LENGTH_LONG).show();
                             try {
                                 Thread.sleep(2000);
                             } catch (InterruptedException e) {

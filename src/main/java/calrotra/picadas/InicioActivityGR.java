@@ -158,7 +158,7 @@ public class InicioActivityGR extends AppCompatActivity {
         vnum = "2.2";
         vnumDouble = Double.parseDouble(vnum);
         Log.e(LOGTAG, "VERSION NUMBER = " + vnum);
-        Log.e(LOGTAG, "VERSION NAME = " + "2.2");
+        Log.e(LOGTAG, "VERSION NAME = " + BuildConfig.VERSION_NAME);
         Log.e(LOGTAG, "APP ID= " + BuildConfig.APPLICATION_ID);
         Log.e(LOGTAG, "BUILD_TYPE= " + BuildConfig.BUILD_TYPE);
 
@@ -328,7 +328,7 @@ public class InicioActivityGR extends AppCompatActivity {
                         Log.e(LOGTAG, "ERROR EN OBTENER DATOS");
 
 
-                        Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", 1);
+                        Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", Toast.LENGTH_LONG);
 
                     }
                 } catch (Exception e) {
@@ -361,7 +361,7 @@ public class InicioActivityGR extends AppCompatActivity {
 
 
                             Log.e(LOGTAG, "@@@@@@@@@ @@@@@@@ @@@@@@ SALIDA POR REINTENTOS !!!! !!! !!! CAMPO IMEI QUERY = " + StrQuery);
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", 1);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)", Toast.LENGTH_LONG);
 
                             try {
                                 Thread.sleep(2000);
@@ -389,7 +389,7 @@ public class InicioActivityGR extends AppCompatActivity {
                             Log.e(LOGTAG, "ON FAILURE  !!!! GeneralSecurityException e CAMPO IMEI QUERY = " + StrQuery);
                         }
                         if (reintentos >= 2) {
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS CON EL ACCESO AL SERVIDOR INTENTE MAS TARDE", 0);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS CON EL ACCESO AL SERVIDOR INTENTE MAS TARDE", Toast.LENGTH_SHORT);
                             System.exit(0); // Cerrar la aplicación
                         }
                         break;
@@ -593,7 +593,7 @@ public class InicioActivityGR extends AppCompatActivity {
                         if (vueltas_timer >= 5) {
                             if (!server_activo) {
 
-                                Toast.makeText(getApplicationContext(), "PROBLEMAS CON EL ACCESO AL SERVIDOR INTENTE MAS TARDE", 0).show();
+                                Toast.makeText(getApplicationContext(), "PROBLEMAS CON EL ACCESO AL SERVIDOR INTENTE MAS TARDE", Toast.LENGTH_SHORT).show();
                                 try {
                                     obtenerDatos("SELECT * from APP", "VERSION_APP");
                                 } catch (KeyStoreException e) {

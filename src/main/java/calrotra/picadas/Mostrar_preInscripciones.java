@@ -181,7 +181,7 @@ public class Mostrar_preInscripciones extends AppCompatActivity implements View.
                 if (p_origen.equals("SCAN_NUEVO_PREAUTO") || p_origen.equals("NUEVO_PREAUTO") || p_origen.equals("SCAN")){
                     Log.e(LOGTAG, "SALGO A PICADAS ACTIVITY");
                     Intent intent_salir = new Intent(this, PicadasActivityNew.class);
-                    intent_salir.addFlags(67108864 | 536870912);
+                    intent_salir.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent_salir);
                 }else {
                     Log.e(LOGTAG, "SALGO A ACTIVITY ANTERIOR - ANTERIOR");

@@ -436,7 +436,7 @@ public class Nuevo_preauto extends AppCompatActivity implements AdapterView.OnIt
                 Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! INSERT PICADAS @@@ CAUSE " + error.getCause());
                 Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! INSERT PICADAS @@@ CAMPO = " + campo);
 
-                Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UF)" , 1).show();
+                Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UF)" , Toast.LENGTH_LONG).show();
 
                 switch (campo) {
 
@@ -450,7 +450,7 @@ public class Nuevo_preauto extends AppCompatActivity implements AdapterView.OnIt
                         insertDatosPicadas(str_insCarrera, "PRE_AUTO");
 
                         if (reintentos >= 20) {
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UF)" , 1).show();
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UF)" , Toast.LENGTH_LONG).show();
 
                             try {
                                 Thread.sleep(1000);

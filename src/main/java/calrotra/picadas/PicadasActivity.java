@@ -708,7 +708,7 @@ public class PicadasActivity extends AppCompatActivity
                         reintentos++;
                         if (reintentos>=20) {
                             Log.e(LOGTAG,"@@@@@@@@@ @@@@@@@ @@@@@@ SALIDA POR REINTENTOS !!!! !!! !!! CAMPO IMEI QUERY = " +StrQuery);
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)",1);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (IM)",Toast.LENGTH_LONG);
                             try { Thread.sleep(1000); }
                             catch (InterruptedException e) { e.printStackTrace(); }
                             System.exit(0);
@@ -719,7 +719,7 @@ public class PicadasActivity extends AppCompatActivity
                         obtenerDatos(StrQuery,"PL_UAC");
                         reintentos++;
                         if (reintentos>=20) {
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UAC)",1);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UAC)",Toast.LENGTH_LONG);
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -823,7 +823,7 @@ public class PicadasActivity extends AppCompatActivity
                 obtenerPublicidad(StrQuery,"ruta_publicidad_pub"); // si fallo vuelvo a intentarlo
                 reintentos++;
                 if (reintentos>=20) {
-                    Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (OP)", 1);
+                    Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (OP)", Toast.LENGTH_LONG);
                     try { Thread.sleep(1000); }
                     catch (InterruptedException e) { e.printStackTrace(); }
                     System.exit(0);
@@ -1115,7 +1115,7 @@ public class PicadasActivity extends AppCompatActivity
                         delPubli =false;
                         reintentos++;
                         if (reintentos>=20) {
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (B)", 1);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (B)", Toast.LENGTH_LONG);
                             try { Thread.sleep(1000); }
                             catch (InterruptedException e) { e.printStackTrace(); }
                             System.exit(0);
@@ -1157,7 +1157,7 @@ public class PicadasActivity extends AppCompatActivity
                             case "IMEI":
                                 if (new String(responseBody).substring(0, 2).equals("OK")) {
                                     Log.e(LOGTAG, "INSERTO EN IMEI");
-                                    Toast.makeText(getApplicationContext(), "CODIGO DE CELULAR CARGADO", 0).show();
+                                    Toast.makeText(getApplicationContext(), "CODIGO DE CELULAR CARGADO", Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case "LOG":
@@ -1197,7 +1197,7 @@ public class PicadasActivity extends AppCompatActivity
                         ins="UPDATE ULT_ACT" + "  SET FECHA_PUB_UAC" + " = '" + dateString + "'" ;
                         insertDatosPicadas(ins,"update PUB_UAC");
                         if (reintentos>=20) {
-                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UF)", 1);
+                            Toast.makeText(getApplicationContext(), "PROBLEMAS DE CONEXION A LA RED (UF)", Toast.LENGTH_LONG);
                             try { Thread.sleep(1000); }
                             catch (InterruptedException e) { e.printStackTrace(); }
                             System.exit(0);
@@ -1206,7 +1206,7 @@ public class PicadasActivity extends AppCompatActivity
 
                     case "IMEI":
                         Log.e(LOGTAG, "FALLO UPDATE DE IMEI");
-                        Toast.makeText(getApplicationContext(), "FALLA AL CARGAR", 0);
+                        Toast.makeText(getApplicationContext(), "FALLA AL CARGAR", Toast.LENGTH_SHORT);
                         break;
                 }
                 if (error.getCause() instanceof ConnectTimeoutException) Log.e("ERROR", "timeout");

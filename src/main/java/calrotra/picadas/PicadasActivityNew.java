@@ -331,7 +331,7 @@ public class PicadasActivityNew extends AppCompatActivity
                         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
                         boolean isScreenOn;
-                        if(Build.VERSION.SDK_INT >= 20)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
                             isScreenOn = pm.isInteractive();
                         else
                             isScreenOn = pm.isScreenOn();

@@ -243,7 +243,7 @@ public class ProximaTirada extends AppCompatActivity implements View.OnClickList
     }
 
     public void stoptimertask() {
-        Toast.makeText(this.getApplicationContext(), "EJECUTA STOP TIMER", 0);
+        Toast.makeText(this.getApplicationContext(), "EJECUTA STOP TIMER", Toast.LENGTH_SHORT);
 
         if (timer != null) {
             timer.cancel();
