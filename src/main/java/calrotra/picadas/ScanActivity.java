@@ -88,8 +88,8 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                String names = "UPC_A,UPC_E,EAN_13,EAN_8,RSS_14,RSS_EXPANDED,CODE_39,CODE_93,CODE??_128,ITF,CODABAR,QR_CODE,DATA_MATRIX,PDF_417";
-                List rfids = Arrays.asList(names.split(","));
+                String names = "UPC_A,UPC_E,EAN_13,EAN_8,RSS_14,RSS_EXPANDED,CODE_39,CODE_93,CODE_128,ITF,CODABAR,QR_CODE,DATA_MATRIX,PDF_417";
+                List allFormats = Arrays.asList(names.split(","));
 
                 final IntentIntegrator integrator = new IntentIntegrator(activity);
                 integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
@@ -97,7 +97,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                 integrator.setCameraId(0);  // Use a specific camera of the device
                 integrator.setBeepEnabled(false);
                 integrator.setBarcodeImageEnabled(false);
-                integrator.initiateScan(rfids);
+                integrator.initiateScan(allFormats);
             }
         });
     }

@@ -922,7 +922,7 @@ public class ScanActivityNew extends AppCompatActivity {
                     case "ESCANEAR DNI" :
                     {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        String ALL = "UPC_A,UPC_E,EAN_13,EAN_8,RSS_14,RSS_EXPANDED,CODE_39,CODE_93,CODE??_128,ITF,CODABAR,QR_CODE,DATA_MATRIX,PDF_417" ;
+                        String ALL = "UPC_A,UPC_E,EAN_13,EAN_8,RSS_14,RSS_EXPANDED,CODE_39,CODE_93,CODE_128,ITF,CODABAR,QR_CODE,DATA_MATRIX,PDF_417" ;
                         List<String> allFormats = Arrays.asList(ALL.split( "," ));
 
                         IntentIntegrator integrator = new IntentIntegrator(activity);
