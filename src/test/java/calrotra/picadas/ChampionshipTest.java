@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: the CAMPEONATO item of the venue menu and its three screens. */
+/** The CAMPEONATO item of the venue menu and its three screens. */
 public class ChampionshipTest extends AppTest {
 
     /** The championship menu as a user reaches it, with the ad the venue menu shows; a tap on the ad opens its link. */

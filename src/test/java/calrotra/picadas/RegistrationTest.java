@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-22: INSCRIBIR on the venue menu: ID scan, new pre-pilot, pre-car, pre-registration, their list. */
+/** INSCRIBIR on the venue menu: ID scan, new pre-pilot, pre-car, pre-registration, their list. */
 public class RegistrationTest extends AppTest {
 
     static final String PLAIN_PHONE = "222222222222222", CARLOS = "25333444";
