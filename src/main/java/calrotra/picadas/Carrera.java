@@ -496,8 +496,6 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                 }
             }
 
-            for (int i = 0; i < loDevuelvo.size(); i++) {
-            }
 
                 } catch (Exception e) {
                     e.printStackTrace();

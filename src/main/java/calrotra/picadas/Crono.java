@@ -601,8 +601,6 @@ public class Crono extends AppCompatActivity implements View.OnClickListener {
             }
 
 
-            for (int i = 0; i < datos.size(); i++) {
-            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOGTAG, "/*/*/* ERROR EXCEPTION PUESTOS" + e.getCause());

@@ -164,7 +164,6 @@ public class InicioActivityGR extends AppCompatActivity {
 
 
         Date dateActual = new Date();
-        ;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = sdf.format(dateActual.getTime());
 
@@ -244,7 +243,6 @@ public class InicioActivityGR extends AppCompatActivity {
                         reintentos = 0;
 
                         Date dateActual = new Date();
-                        ;
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                         String formattedDate = sdf.format(dateActual.getTime());
 

@@ -145,7 +145,7 @@ public class MnuAdmin extends AppCompatActivity implements Spinner.OnItemSelecte
                                         " WHERE TIPO_MEN = " + "'" + tipo + "'" +
                                         " AND COD_MEN = 1";
 
-                                insertDatosPicadas((qry), "MENSAJE");
+                                insertDatosPicadas(qry, "MENSAJE");
 
                                 Log.e(LOGTAG, "UPDATE DE MENSAJE = " + qry);
                                 finish();
@@ -315,12 +315,11 @@ public class MnuAdmin extends AppCompatActivity implements Spinner.OnItemSelecte
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 resulSuccess="0";
-                String campo2 = campo;
                 Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! STATUS CODE " + String.valueOf(statusCode));
                 Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! CAUSE " + error.getCause());
-                Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! CAMPO = " + campo2);
+                Log.e(LOGTAG, "/*-/*-/*- -*/-*/-*/ ON FAILURE  !!!! !!! !!! CAMPO = " + campo);
 
-                if (++reintentos < 20) switch (campo2){
+                if (++reintentos < 20) switch (campo){
                     case "DETALLE_MEN":
                         obtenerDatos("SELECT * from MENSAJE WHERE TIPO_MEN = 'B' AND COD_MEN = 1","DETALLE_MEN");
                     break;

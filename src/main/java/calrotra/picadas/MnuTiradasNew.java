@@ -20,14 +20,10 @@ public class MnuTiradasNew extends AppCompatActivity implements View.OnClickList
     ListView list_mnu_ppal;
     String link = "";
     ListMnuPpalAdapter listMnuPpalAdapter;
-    ArrayList<ItemMnuPpal> items_mnu_ppal;
+    ArrayList<ItemMnuPpal> items_mnu_ppal = new ArrayList<>();
 
     private static final String LOGTAG= "MNU TIRADAS";
     private static final int SOLICITUD_PERMISO=1;
-
-    public MnuTiradasNew() {
-        this.items_mnu_ppal = new ArrayList<>();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +106,7 @@ public class MnuTiradasNew extends AppCompatActivity implements View.OnClickList
 
     private void llama_mis_tiradas() {
         if (PicadasActivityNew.esPiloto) {
-            final android.app.AlertDialog.Builder dialogo1 = new android.app.AlertDialog.Builder(this);
+            final AlertDialog.Builder dialogo1 = new AlertDialog.Builder(this);
             dialogo1.setTitle("Importante");
             dialogo1.setMessage("¿Desea solo ver sus Tiradas?");
             dialogo1.setCancelable(false);

@@ -134,7 +134,7 @@ public class Mostrar_puntajeClases extends AppCompatActivity implements View.OnC
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 Log.e(LOGTAG, String.valueOf(statusCode));
                 if (statusCode == 200) {
-                    ArrayList<Puntaje> Puntajes = obtDatosJSON_Puntaje(new String((response)));
+                    ArrayList<Puntaje> Puntajes = obtDatosJSON_Puntaje(new String(response));
                     cargaListPuntaje(Puntajes, lst_puntaje);
                     resulSuccess = "1";
 

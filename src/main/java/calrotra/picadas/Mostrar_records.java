@@ -138,7 +138,7 @@ public class Mostrar_records extends AppCompatActivity implements  View.OnClickL
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 Log.e(LOGTAG, String.valueOf(statusCode));
                 if (statusCode == 200) {
-                    ArrayList<Record> Records = obtDatosJSON_Records(new String((response)));
+                    ArrayList<Record> Records = obtDatosJSON_Records(new String(response));
                     if (!Records.isEmpty()){
                     cargaListRecords(Records, lst_tiempos);}
                     else

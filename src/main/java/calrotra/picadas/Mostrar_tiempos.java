@@ -149,8 +149,8 @@ public class Mostrar_tiempos extends AppCompatActivity implements View.OnClickLi
 
 
 
-        auto  = (String) getIntent().getExtras().getString("nro_auto");
-        tope        = (String) getIntent().getExtras().getString("tope");
+        auto  = getIntent().getExtras().getString("nro_auto");
+        tope        = getIntent().getExtras().getString("tope");
 
         txtAuto.setText(auto);
         Log.e(LOGTAG, "AUTO === " + auto);

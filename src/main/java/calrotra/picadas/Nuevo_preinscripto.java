@@ -223,11 +223,11 @@ public class Nuevo_preinscripto extends AppCompatActivity implements AdapterView
         }
 
         Log.e(LOGTAG, parent.getItemAtPosition(position).toString());
-        Long cod_campeonato = Long.valueOf(5);
+        Long cod_campeonato = 5L;
 
         if (parent.getId() == R.id.cmb_fecha_ins) {
             if (!array_cod_fecha.isEmpty()) {
-                cod_campeonato = Long.valueOf(array_cod_fecha.get(cmb_fecha.getSelectedItemPosition()).getCod_campeonato_fec());
+                cod_campeonato = array_cod_fecha.get(cmb_fecha.getSelectedItemPosition()).getCod_campeonato_fec();
 
 
             }

@@ -24,8 +24,7 @@ public final class OperacionesBaseDatos{
 	        String aux = "";
 
 	     try{
-			    String data = cadena;
-			    JSONArray json = new JSONArray(data);
+			    JSONArray json = new JSONArray(cadena);
 	
 			    Log.e(LOGTAG,"PASO EL NEW JSONARRAY **** *** *** *** ");
 			    Log.e(LOGTAG,"ANTES DEL FOR --- ** ----");
@@ -117,8 +116,7 @@ public final class OperacionesBaseDatos{
 	   
 		        ArrayList<Fecha> arr_recupero = new ArrayList<Fecha>();
 		     try{
-				    String data = cadena;
-				    JSONArray json = new JSONArray(data);
+				    JSONArray json = new JSONArray(cadena);
 		
 				    Log.e(LOGTAG,"PASO EL NEW JSONARRAY FECHA **** *** *** *** ");
 				    Log.e(LOGTAG,"LARGO JSON ARRAY FECHA = = = *"+json.length());

@@ -1216,12 +1216,11 @@ public class PicadasActivity extends AppCompatActivity
     }
 
     private int ConvertstringdateToint(String fech) { // convierte una fecha dd/MM/yyyy en un entero yyyymmdd
-        String vector=fech;
-        String a = vector.substring(6,10);
-        String b = vector.substring(3,5);
-        String c =vector.substring(0,2);
-        String f = a+b+c;
-        int ret = Integer.valueOf (f).intValue();
+        String anio = fech.substring(6,10);
+        String mes = fech.substring(3,5);
+        String dia =fech.substring(0,2);
+        String fecha = anio+mes+dia;
+        int ret = Integer.valueOf (fecha).intValue();
         return ret;
     }
 
@@ -1273,8 +1272,7 @@ public class PicadasActivity extends AppCompatActivity
         File myDir = new File(root + "/saved_images");
         myDir.mkdirs();
 
-        String str = "-";
-        String fname = "Image"+ str+".jpg";
+        String fname = "Image-.jpg";
         File file = new File (myDir, fname);
         if (file.exists ()) file.delete ();
         try {
@@ -1380,8 +1378,7 @@ public class PicadasActivity extends AppCompatActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(PicadasActivity.this);
         builder.setTitle(titulo_mensaje);
-        String mensaje = texto;
-        builder.setMessage(mensaje );
+        builder.setMessage(texto);
         builder.setCancelable(false);
         builder.setPositiveButton("Cerrar", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id) {}});
         builder.show();

@@ -1013,8 +1013,6 @@ public class PicadasActivityNew extends AppCompatActivity
 
         final String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
 
-        String phpdir = web;
-
         cliente.setTimeout(50000000);
         cliente.setMaxRetriesAndTimeout(5,50000000);
 
@@ -1022,7 +1020,7 @@ public class PicadasActivityNew extends AppCompatActivity
         params.put("name", name);
         params.put("image", encodedImage);
 
-        cliente.post(phpdir, params, new AsyncHttpResponseHandler() {
+        cliente.post(web, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 Log.e(LOGTAG,"ESTOY EN EL SUCCESS SUCCESS SUCCESS SUCCESS SUCCESS SUCCESS SUCCESS SUCCESS SUCCESS SUCCESS ");
@@ -1337,7 +1335,7 @@ public class PicadasActivityNew extends AppCompatActivity
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/saved_images");
         myDir.mkdirs();
-        String fname = "Image-"+ ".jpg";
+        String fname = "Image-.jpg";
         File file = new File (myDir, fname);
         if (file.exists ()) file.delete ();
         try {

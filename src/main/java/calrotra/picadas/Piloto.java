@@ -117,8 +117,7 @@ public class Piloto {
         ArrayList<String> arr_recupero = new ArrayList<String>();
         String aux = "";
      try{
-		    String data = cadena;
-		    JSONArray json = new JSONArray(data);
+		    JSONArray json = new JSONArray(cadena);
 
 		    for(int i=0; i<json.length(); i++) {
 		 	   aux = json.getJSONObject(i).getString(campo);

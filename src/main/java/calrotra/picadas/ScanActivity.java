@@ -585,7 +585,8 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void proc_cargar_piloto_en_base(String apellido_dni, String nrodni_dni, String nombre_dni, String fnacimiento_dni, String direccion, String localidad, String fvto_registro) {
-        String query = "INSERT INTO PRE_PILOTO values( " + nrodni_dni + ", '" + escaparComillas(apellido_nombre_piloto = apellido_dni + ", " + nombre_dni) + "' ,'" + escaparComillas(direccion) + "' , 0, '" + escaparComillas(localidad) + "','','' ,'" + imei + "', '"+escaparComillas(fnacimiento_dni)+"', '"+escaparComillas(fvto_registro)+"' ," + nrodni_dni + ")";
+        apellido_nombre_piloto = apellido_dni + ", " + nombre_dni;
+        String query = "INSERT INTO PRE_PILOTO values( " + nrodni_dni + ", '" + escaparComillas(apellido_nombre_piloto) + "' ,'" + escaparComillas(direccion) + "' , 0, '" + escaparComillas(localidad) + "','','' ,'" + imei + "', '"+escaparComillas(fnacimiento_dni)+"', '"+escaparComillas(fvto_registro)+"' ," + nrodni_dni + ")";
         insertDatosPicadas(query, "PILOTO");
     }
 
