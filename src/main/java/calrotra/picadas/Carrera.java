@@ -76,7 +76,7 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                          @Override
                                          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                              String queryAuto = "";
-                                             String queryTiempos = "";
+                                             String nroTirada = "";
                                              switch (position % 8) {
                                                  case 1:
                                                  case 5:
@@ -90,8 +90,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                      break;
                                                  case 2:
                                                  case 6:
-                                                     queryTiempos = datos_clasi.get(position - (position%8));
-                                                     muestraTiemposTirada("1", queryTiempos);
+                                                     nroTirada = datos_clasi.get(position - (position%8));
+                                                     muestraTiemposTirada("1", nroTirada);
                                                      break;
                                              }
                                              Log.e(LOGTAG, "========================================================= CLICK = " + position);
@@ -104,7 +104,7 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 String queryAuto="";
-                                                String queryTiempos = "";
+                                                String nroTirada = "";
                                                 switch (position % 8) {
                                                     case 1:
                                                     case 5:
@@ -118,8 +118,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                         break;
                                                     case 2:
                                                     case 6:
-                                                        queryTiempos = datos_repe.get(position - (position%8));
-                                                        muestraTiemposTirada("2", queryTiempos);
+                                                        nroTirada = datos_repe.get(position - (position%8));
+                                                        muestraTiemposTirada("2", nroTirada);
                                                         break;
                                                 }
                                             }
@@ -129,7 +129,7 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 String queryAuto="";
-                                                String queryTiempos = "";
+                                                String nroTirada = "";
                                                 switch (position % 8) {
                                                     case 1:
                                                     case 5:
@@ -143,8 +143,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                         break;
                                                     case 2:
                                                     case 6:
-                                                        queryTiempos = datos_elim.get(position - (position%8));
-                                                        muestraTiemposTirada("3", queryTiempos);
+                                                        nroTirada = datos_elim.get(position - (position%8));
+                                                        muestraTiemposTirada("3", nroTirada);
                                                         break;
                                                 }
                                             }
@@ -154,7 +154,7 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                @Override
                                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                    String queryAuto = "";
-                                                   String queryTiempos = "";
+                                                   String nroTirada = "";
                                                    switch (position % 8) {
                                                        case 1:
                                                        case 5:
@@ -168,8 +168,8 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                                                            break;
                                                        case 2:
                                                        case 6:
-                                                           queryTiempos = datos_final.get(position - (position%8));
-                                                           muestraTiemposTirada("4", queryTiempos);
+                                                           nroTirada = datos_final.get(position - (position%8));
+                                                           muestraTiemposTirada("4", nroTirada);
                                                            break;
                                                    }
                                                }

@@ -191,8 +191,8 @@ public class InicioActivity extends AppCompatActivity implements AdapterView.OnI
 
     }
 
-    public void onClick(View flota) {
-        if (flota.getId() == R.id.bot_comenzar ) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.bot_comenzar ) {
 
             if (passwrdLugar == null) return; // el lugar aun no se cargo
             boolean pasoPass = true;

@@ -296,8 +296,8 @@ public class InicioActivityGR extends AppCompatActivity {
 
                                 /**********************DESCARGA IMAGEN DE INTERNET********************************/
 
-                                for (int i3 = 0; i3 < linkIconoLugar.size(); i3++) {
-                                    String image = linkIconoLugar.get(i3);
+                                for (int j = 0; j < linkIconoLugar.size(); j++) {
+                                    String image = linkIconoLugar.get(j);
 
                                     downloadFile(image);
 

@@ -111,9 +111,9 @@ public class MnuPuntajeNew extends AppCompatActivity implements View.OnClickList
 
     }//fin de metodo carga iconos en array
 
-    private void llama_activity(Class clase, String param_array, String p2) {
+    private void llama_activity(Class clase, String clave, String valor) {
         Intent it2 = new Intent(this, clase);
-        it2.putExtra(param_array, p2);
+        it2.putExtra(clave, valor);
         startActivity(it2);
     }
 

@@ -261,10 +261,10 @@ public class Mostrar_tiempos extends AppCompatActivity implements View.OnClickLi
         client.post(URLDATOS, rp,  new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int coStatusCodedigo, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
-                Log.e(LOGTAG,String.valueOf(coStatusCodedigo));
-                if(coStatusCodedigo==200) {
+                Log.e(LOGTAG,String.valueOf(statusCode));
+                if(statusCode==200) {
 
                     String datos= new String(response);
                     array_tiempos = obtDatosJSON_Tiempos(datos);
@@ -384,15 +384,15 @@ public class Mostrar_tiempos extends AppCompatActivity implements View.OnClickLi
 
     /*******************************************************
      * Func_dame_ronda_segun_grilla() segun el numero de grilla identidica su nombre.
-     * @param string Nro de grilla
+     * @param nro_grilla Nro de grilla
      * @return nombre de categorias
      */
 
-    public String Func_dame_ronda_segun_grilla(String string)
+    public String Func_dame_ronda_segun_grilla(String nro_grilla)
     {
 
         String nom_categoria = "";
-        switch (string) {
+        switch (nro_grilla) {
 
 
             case "1":
@@ -430,17 +430,17 @@ public class Mostrar_tiempos extends AppCompatActivity implements View.OnClickLi
 
     /********************************************************
      * Func_calculo_tirada_con_fila() obtiene el numero de tirada segun la fila en el campo nro_fila
-     * @param string  fila del cronoemtraje
+     * @param fila  fila del cronoemtraje
      * @return numero de tirada
      */
-    public String Func_calculo_tirada_con_fila(String string)
+    public String Func_calculo_tirada_con_fila(String fila)
     {
 
         int resto =0;
         int nroFila=0;
         String tirada="";
         int res=0;
-        nroFila =  Integer.parseInt(string);
+        nroFila =  Integer.parseInt(fila);
 
             /*
              * La función módulo %devuelve el resto de la división del primer operando por
@@ -481,14 +481,14 @@ public class Mostrar_tiempos extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * @param string nombre de la ronda (CLA, REP, ELI, FIN, 3y4)
+     * @param ronda nombre de la ronda (CLA, REP, ELI, FIN, 3y4)
      * @return string con el codigo de grilla, "0" si no se reconoce
      */
-    public String dameCodDeGrilla(String string)
+    public String dameCodDeGrilla(String ronda)
     {
 
         String nro_grilla = "0";
-        switch (string) {
+        switch (ronda) {
             case "CLA":
                 nro_grilla = "1";
                 break;

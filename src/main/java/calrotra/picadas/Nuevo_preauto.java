@@ -363,8 +363,8 @@ public class Nuevo_preauto extends AppCompatActivity implements AdapterView.OnIt
      * Carga el ComboBox de Marcas
      */
     public void cargaComboMarca(ArrayList<String> res){
-        ArrayAdapter<String> cmb_adapterFecha= new ArrayAdapter<String>(this, R.layout.combo_item, res);
-        cmb_marca.setAdapter(cmb_adapterFecha);
+        ArrayAdapter<String> cmb_adapterMarca= new ArrayAdapter<String>(this, R.layout.combo_item, res);
+        cmb_marca.setAdapter(cmb_adapterMarca);
     }
 
     /**

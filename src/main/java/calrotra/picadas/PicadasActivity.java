@@ -525,7 +525,7 @@ public class PicadasActivity extends AppCompatActivity
 
     // devuelve el IMEI del celular o, si no se puede leer, el ANDROID_ID
     private String getPhoneNumber(){
-        String m_szAndroidID, IMEI, IMSI;
+        String m_szAndroidID, IMEI, serial;
         String m_phoneNumber = "";
 
         m_szAndroidID = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -544,7 +544,7 @@ public class PicadasActivity extends AppCompatActivity
         }catch (Exception e){
         }
 
-        IMSI = Build.SERIAL;
+        serial = Build.SERIAL;
         Log.e(LOGTAG,"IMEI TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTEL nº=  " + IMEI);
         Log.e(LOGTAG,"NUMERO DE TELEFONO == PRUEBA NUEVA MARIO  nº=  " + m_phoneNumber);
 

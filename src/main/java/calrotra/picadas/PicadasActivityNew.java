@@ -1092,9 +1092,9 @@ public class PicadasActivityNew extends AppCompatActivity
         Log.e(LOGTAG,"qry = "+StrQuery+" CAMPO "+campo);
 
         cliente.post(phpdir, params, new AsyncHttpResponseHandler() {
-            public void onSuccess(int r, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
-                    if (r == 200) {
+                    if (statusCode == 200) {
                         reintentos = 0;
                         switch (campo) {
                         case "delete publi":
@@ -1433,10 +1433,10 @@ public class PicadasActivityNew extends AppCompatActivity
         }
     }
 
-    public void Proc_muestra_mensaje(String mje_pig, String qtle) {
+    public void Proc_muestra_mensaje(String texto, String titulo_mensaje) {
         final AlertDialog.Builder mensaje = new AlertDialog.Builder(this);
-        mensaje.setTitle(qtle);
-        mensaje.setMessage(mje_pig);
+        mensaje.setTitle(titulo_mensaje);
+        mensaje.setMessage(texto);
         mensaje.setCancelable(false);
         mensaje.setPositiveButton("Cerrar", new DialogInterface.OnClickListener() {
             @Override
@@ -1532,23 +1532,23 @@ public class PicadasActivityNew extends AppCompatActivity
         });
     }
 
-    private void llama_activity(Class clase,String qk,String qv) {
+    private void llama_activity(Class clase,String clave,String valor) {
         Intent intent_lic = new Intent(this, clase);
-        intent_lic.putExtra(qk, qv);
+        intent_lic.putExtra(clave, valor);
         startActivity(intent_lic);
     }
 
     private void llama_activity_inscribir() {
 
-        int c = 0;
+        int cod_piloto = 0;
 
-        if (array_dni_pil_base != null) c =  Integer.parseInt(array_dni_pil_base.get(0));
-        String n = "";
-        if (array_nombre_pil_base != null) n = array_nombre_pil_base.get(0);
+        if (array_dni_pil_base != null) cod_piloto =  Integer.parseInt(array_dni_pil_base.get(0));
+        String nom_piloto = "";
+        if (array_nombre_pil_base != null) nom_piloto = array_nombre_pil_base.get(0);
 
         Intent  intent_ins = new Intent(this, ScanActivityNew.class);
-        intent_ins.putExtra("cod_piloto", c);
-        intent_ins.putExtra("nombre_piloto", n);
+        intent_ins.putExtra("cod_piloto", cod_piloto);
+        intent_ins.putExtra("nombre_piloto", nom_piloto);
         startActivity(intent_ins);
     }  //recordar que la informacion del select viene en texto
 

@@ -142,8 +142,8 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         int c_iteraciones = 0,tipo_dni=0;
         String separador_campos = "@";
         try {
-            int tipo_login_user = parametros.indexOf("@");
-            if (tipo_login_user > 2) {
+            int pos_arroba = parametros.indexOf("@");
+            if (pos_arroba > 2) {
                 tipo_dni = 1;
                 char_separa = "@";
             } else {

@@ -858,7 +858,7 @@ public class ScanActivityNew extends AppCompatActivity {
 
     private String getPhoneNumber() {
 
-        String neaLine = "", deviceid = "", androidId = "";
+        String telNumber = "", deviceid = "", androidId = "";
 
         androidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -870,7 +870,7 @@ public class ScanActivityNew extends AppCompatActivity {
         try {
 
             deviceid = tm.getDeviceId();
-            neaLine = tm.getLine1Number();
+            telNumber = tm.getLine1Number();
 
         } catch (Exception ex) {
         }
@@ -878,7 +878,7 @@ public class ScanActivityNew extends AppCompatActivity {
         String serial = Build.SERIAL;
 
         Log.e( LOGTAG, "IMEI TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTEL nº=  " + deviceid) ;
-        Log.e( LOGTAG, "NUMERO DE TELEFONO == PRUEBA NUEVA MARCOS  nº=  " + neaLine) ;
+        Log.e( LOGTAG, "NUMERO DE TELEFONO == PRUEBA NUEVA MARCOS  nº=  " + telNumber) ;
 
         if ( !PicadasActivityNew.chkEmpty(deviceid) )
             return deviceid ;

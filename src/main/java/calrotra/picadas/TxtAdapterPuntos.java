@@ -43,11 +43,11 @@ public class TxtAdapterPuntos extends ArrayAdapter<Puntaje>      {
         Puntaje itemA = getItem(position);
 
         View rowViewPrefijo = null;
-        TextView txt_col_1_puntos = null;
-        TextView txt_col_2_fecha = null;
-        TextView txt_col_3_clase = null;
-        TextView txt_col_4_marca = null;
-        TextView txt_col_5_puesto = null;
+        TextView txt_col_1 = null;
+        TextView txt_col_2 = null;
+        TextView txt_col_3 = null;
+        TextView txt_col_4 = null;
+        TextView txt_col_5 = null;
 
         // actividad must be non-null. Both branches bind the same five variables to different view
         // ids, so the styling and text below apply to either layout. Widths are pixels: 350 px for
@@ -55,77 +55,77 @@ public class TxtAdapterPuntos extends ArrayAdapter<Puntaje>      {
         if ( this.actividad.equals("auto") ) {
             rowViewPrefijo = inflater.inflate(R.layout.row_puntos, null);
             // CAMPOS PUNTOS POR AUTOMOVIL
-            txt_col_1_puntos = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_nro_fecha) ;
-            txt_col_2_fecha = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_fecha) ;
-            txt_col_3_clase = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_puntos) ;
-            txt_col_4_marca = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_caidas) ;
-            txt_col_5_puesto = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_descuentos) ;
+            txt_col_1 = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_nro_fecha) ;
+            txt_col_2 = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_fecha) ;
+            txt_col_3 = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_puntos) ;
+            txt_col_4 = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_caidas) ;
+            txt_col_5 = (TextView) rowViewPrefijo.findViewById(R.id.txt_p_descuentos) ;
 
             // ancho de las columnas
-            txt_col_1_puntos.setWidth(30);
-            txt_col_2_fecha.setWidth(110);
-            txt_col_3_clase.setWidth(70);
-            txt_col_4_marca.setWidth(70);
-            txt_col_5_puesto.setWidth(70);
+            txt_col_1.setWidth(30);
+            txt_col_2.setWidth(110);
+            txt_col_3.setWidth(70);
+            txt_col_4.setWidth(70);
+            txt_col_5.setWidth(70);
 
         } else {
             rowViewPrefijo = inflater.inflate(R.layout.row_puntos_clase, null);
             // CAMPOS PUNTOS POR CLASE
-            txt_col_1_puntos = (TextView) rowViewPrefijo.findViewById(R.id.txt_col1) ;
-            txt_col_2_fecha = (TextView) rowViewPrefijo.findViewById(R.id.txt_col2) ;
-            txt_col_3_clase = (TextView) rowViewPrefijo.findViewById(R.id.txt_col3) ;
-            txt_col_4_marca = (TextView) rowViewPrefijo.findViewById(R.id.txt_col4) ;
-            txt_col_5_puesto = (TextView) rowViewPrefijo.findViewById(R.id.txt_col5) ;
+            txt_col_1 = (TextView) rowViewPrefijo.findViewById(R.id.txt_col1) ;
+            txt_col_2 = (TextView) rowViewPrefijo.findViewById(R.id.txt_col2) ;
+            txt_col_3 = (TextView) rowViewPrefijo.findViewById(R.id.txt_col3) ;
+            txt_col_4 = (TextView) rowViewPrefijo.findViewById(R.id.txt_col4) ;
+            txt_col_5 = (TextView) rowViewPrefijo.findViewById(R.id.txt_col5) ;
 
             // ancho de las columnas
-            txt_col_1_puntos.setWidth(50);
-            txt_col_2_fecha.setWidth(70);
-            txt_col_3_clase.setWidth(180);
-            txt_col_4_marca.setWidth(150);
-            txt_col_5_puesto.setWidth(80);
+            txt_col_1.setWidth(50);
+            txt_col_2.setWidth(70);
+            txt_col_3.setWidth(180);
+            txt_col_4.setWidth(150);
+            txt_col_5.setWidth(80);
 
             // Only the class layout sets columns 3 and 4 to size 18; in the auto layout they keep
             // the size from row_puntos.
-            txt_col_3_clase.setTextSize(18);
-            txt_col_4_marca.setTextSize(18);
+            txt_col_3.setTextSize(18);
+            txt_col_4.setTextSize(18);
         }
 
 
         // tamaño de la letra de las columnas
-        txt_col_1_puntos.setTextSize(18);
-        txt_col_2_fecha.setTextSize(18);
-        txt_col_5_puesto.setTextSize(18);
+        txt_col_1.setTextSize(18);
+        txt_col_2.setTextSize(18);
+        txt_col_5.setTextSize(18);
 
 
 
         // Alto de la fila
-        txt_col_1_puntos.setHeight(50);
-        txt_col_2_fecha.setHeight(50);
-        txt_col_3_clase.setHeight(50);
-        txt_col_4_marca.setHeight(50);
-        txt_col_5_puesto.setHeight(50);
+        txt_col_1.setHeight(50);
+        txt_col_2.setHeight(50);
+        txt_col_3.setHeight(50);
+        txt_col_4.setHeight(50);
+        txt_col_5.setHeight(50);
 
         // color de fondo
-        txt_col_1_puntos.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
-        txt_col_2_fecha.setBackgroundColor(Color.DKGRAY);
-        txt_col_3_clase.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
-        txt_col_4_marca.setBackgroundColor(Color.DKGRAY);
-        txt_col_5_puesto.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
+        txt_col_1.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
+        txt_col_2.setBackgroundColor(Color.DKGRAY);
+        txt_col_3.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
+        txt_col_4.setBackgroundColor(Color.DKGRAY);
+        txt_col_5.setBackgroundColor(context.getResources().getColor(R.color.grisOscuro));
 
 
         // Color de letras
-        txt_col_1_puntos.setTextColor(Color.parseColor("WHITE"));
-        txt_col_2_fecha.setTextColor(Color.parseColor("WHITE"));
-        txt_col_3_clase.setTextColor(Color.parseColor("WHITE"));
-        txt_col_4_marca.setTextColor(Color.parseColor("WHITE"));
-        txt_col_5_puesto.setTextColor(Color.parseColor("WHITE"));
+        txt_col_1.setTextColor(Color.parseColor("WHITE"));
+        txt_col_2.setTextColor(Color.parseColor("WHITE"));
+        txt_col_3.setTextColor(Color.parseColor("WHITE"));
+        txt_col_4.setTextColor(Color.parseColor("WHITE"));
+        txt_col_5.setTextColor(Color.parseColor("WHITE"));
 
         // The same five Puntaje fields fill both layouts, column by column.
-        txt_col_1_puntos.setText(itemA.nro_fecha_pun);
-        txt_col_2_fecha.setText(itemA.fecha_pun);
-        txt_col_3_clase.setText(itemA.puntos_pun);
-        txt_col_4_marca.setText(itemA.caidas_pun);
-        txt_col_5_puesto.setText(itemA.descuenta_pun);
+        txt_col_1.setText(itemA.nro_fecha_pun);
+        txt_col_2.setText(itemA.fecha_pun);
+        txt_col_3.setText(itemA.puntos_pun);
+        txt_col_4.setText(itemA.caidas_pun);
+        txt_col_5.setText(itemA.descuenta_pun);
 
         return rowViewPrefijo;
     }

@@ -200,8 +200,8 @@ public class Visualiza_tiempo_tirada extends AppCompatActivity implements View.O
     public void cargaTiempos(String datosJson) {
         try {
 
-            String pil, mcA, iC = "";
-            int ii;
+            String pil, mcA, marcaCorta = "";
+            int posComa;
             JSONArray jsonArreglo = new JSONArray(datosJson);
 
             txt_clase.setText(dameNombreClase(jsonArreglo.getJSONObject(0).getString("clase_cro")));
@@ -214,18 +214,18 @@ public class Visualiza_tiempo_tirada extends AppCompatActivity implements View.O
                 txt_pilP1.setText(jsonArreglo.getJSONObject(0).getString("nombre_pil"));
                 pil = txt_pilP1.getText().toString();
                 Log.e(LOGTAG, "PILOTO 1 = " + txt_pilP1.getText());
-                ii = txt_pilP1.getText().toString().indexOf(",");
+                posComa = txt_pilP1.getText().toString().indexOf(",");
 
                 // parte el nombre del piloto en dos lineas despues de la coma
-                if (ii != -1) {
-                    txt_pilP1.setText(pil.substring(0, ii + 1) + "\n" + pil.substring(ii + 2, pil.length()));
+                if (posComa != -1) {
+                    txt_pilP1.setText(pil.substring(0, posComa + 1) + "\n" + pil.substring(posComa + 2, pil.length()));
                 }
                 mcA = jsonArreglo.getJSONObject(0).getString("marca_aut");
 
                 if (mcA.length() > 24)
                 {
-                    iC = mcA.substring(0, 24);
-                    txt_marcaP1.setText(iC);
+                    marcaCorta = mcA.substring(0, 24);
+                    txt_marcaP1.setText(marcaCorta);
                 } else {
                     txt_marcaP1.setText(mcA);
                 }
@@ -279,16 +279,16 @@ public class Visualiza_tiempo_tirada extends AppCompatActivity implements View.O
                 pil = txt_pilP2.getText().toString();
                 Log.e(LOGTAG, "PILOTO 2 = " + txt_pilP2.getText());
 
-                ii = txt_pilP2.getText().toString().indexOf(",");
-                if (ii != -1) {
-                    txt_pilP2.setText(pil.substring(0, ii + 1) + "\n" + pil.substring(ii + 2, pil.length()));
+                posComa = txt_pilP2.getText().toString().indexOf(",");
+                if (posComa != -1) {
+                    txt_pilP2.setText(pil.substring(0, posComa + 1) + "\n" + pil.substring(posComa + 2, pil.length()));
                 }
 
                 mcA = jsonArreglo.getJSONObject(1).getString("marca_aut");
 
                 if (mcA.length() > 24) {
-                    iC = mcA.substring(0, 24);
-                    txt_marcaP2.setText(iC);
+                    marcaCorta = mcA.substring(0, 24);
+                    txt_marcaP2.setText(marcaCorta);
                 } else {
                     txt_marcaP2.setText(mcA);
                 }
@@ -499,7 +499,7 @@ public class Visualiza_tiempo_tirada extends AppCompatActivity implements View.O
 
     public String dameTiempoResta(String tiempoIzq, String tiempoDer) {
 
-        int no = 0;
+        int diferencia = 0;
         String tiempoResto = "";
 
         if (tiempoDer.equals("")) {
@@ -511,9 +511,9 @@ public class Visualiza_tiempo_tirada extends AppCompatActivity implements View.O
         } else if (tiempoIzq.equals("GANA") || tiempoIzq.equals("ROTO")) {
 
         } else {
-            no = (Integer.parseInt(tiempoIzq.substring(0, 2)) * 100 + Integer.parseInt(tiempoIzq.substring(3, 5))) -
+            diferencia = (Integer.parseInt(tiempoIzq.substring(0, 2)) * 100 + Integer.parseInt(tiempoIzq.substring(3, 5))) -
                     (Integer.parseInt(tiempoDer.substring(0, 2)) * 100 + Integer.parseInt(tiempoDer.substring(3, 5)));
-            tiempoResto = String.format("%04d", no);
+            tiempoResto = String.format("%04d", diferencia);
             tiempoResto = tiempoResto.substring(0, 2) + ":" + tiempoResto.substring(2, 4);
         }
 

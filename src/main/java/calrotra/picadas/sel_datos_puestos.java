@@ -127,15 +127,15 @@ public class sel_datos_puestos extends AppCompatActivity implements AdapterView.
         int i=parent.getId();
         switch (i){
             case R.id.cmb_campeonato:
-                String pene = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' ORDER BY NRO_FECHA_FEC DESC";
-                obtenerDatos(pene,"FECHA", "dia_fec");
-                Log.e(LOGTAG,"QUERY FECHAS "+pene);
+                String consultaFechas = "SELECT dia_fec FROM FECHA, CAMPEONATO where cod_campeonato_fec = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' ORDER BY NRO_FECHA_FEC DESC";
+                obtenerDatos(consultaFechas,"FECHA", "dia_fec");
+                Log.e(LOGTAG,"QUERY FECHAS "+consultaFechas);
                 break;
             case R.id.cmb_fecha:
                 Log.e(LOGTAG, "SWITCH ONITEM SELECT CLASE ");
-                String consultaCampeonato= "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' order by tipo_clase_cla,nro_clase_cla";
-                obtenerDatos(consultaCampeonato, "CLASE","Nombre_clase_cla");
-                Log.e(LOGTAG,"QUERY CLASE "+consultaCampeonato);
+                String consultaClase= "SELECT * FROM CLASE, CAMPEONATO where cod_campeonato_cla = cod_campeonato_cam and nombre_campeonato_cam = '" + String.valueOf(cmb_campeonato.getSelectedItem()).replace("'", "''") + "' order by tipo_clase_cla,nro_clase_cla";
+                obtenerDatos(consultaClase, "CLASE","Nombre_clase_cla");
+                Log.e(LOGTAG,"QUERY CLASE "+consultaClase);
                 break;
         }
     }

@@ -116,15 +116,15 @@ public class sel_datos_tiempos extends AppCompatActivity implements AdapterView.
 
             obtenerDatos(sentencia,"FECHA", "dia_fec");
 
-            int z = lbl_campeonato.getId();
-            int y = lbl_sel_fecha.getId();
-            Log.e(LOGTAG,"ID lbl_CAMPEONATO  =  "+z);
-            Log.e(LOGTAG,"ID lbl_sel_fecha  =  "+y);
+            int id_lbl_campeonato = lbl_campeonato.getId();
+            int id_lbl_sel_fecha = lbl_sel_fecha.getId();
+            Log.e(LOGTAG,"ID lbl_CAMPEONATO  =  "+id_lbl_campeonato);
+            Log.e(LOGTAG,"ID lbl_sel_fecha  =  "+id_lbl_sel_fecha);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     lbl_sel_fecha.getLayoutParams();
 
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, y);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, id_lbl_sel_fecha);
 
             lbl_sel_fecha.setLayoutParams(layoutParams);
 

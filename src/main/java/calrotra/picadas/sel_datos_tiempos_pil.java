@@ -178,9 +178,9 @@ public class sel_datos_tiempos_pil extends AppCompatActivity implements AdapterV
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bot_ver_tiempos:
-                String valonom = String.valueOf(cod_piloto);
+                String str_cod_piloto = String.valueOf(cod_piloto);
                 Intent i = new Intent(this, sel_datos_tiempos.class);
-                i.putExtra("cod_pil",valonom);
+                i.putExtra("cod_pil",str_cod_piloto);
                 startActivity(i);
                 break;
             case R.id.imagePubli_selTiempos:
@@ -315,11 +315,11 @@ public class sel_datos_tiempos_pil extends AppCompatActivity implements AdapterV
         }
         return super.onKeyUp(keyCode, event);
     }
-    public void mostrar_mensaje(String Titulo, String MENSAJE, String LUgarBOTON){
+    public void mostrar_mensaje(String Titulo, String MENSAJE, String BOTON){
 
         AlertDialog.Builder a_builder = new AlertDialog.Builder(this);
         a_builder.setTitle(Titulo);
-        a_builder.setMessage(MENSAJE).setCancelable(false).setPositiveButton(LUgarBOTON , new DialogInterface.OnClickListener() {
+        a_builder.setMessage(MENSAJE).setCancelable(false).setPositiveButton(BOTON , new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dlg, int i) {
             }
