@@ -519,11 +519,11 @@ public class Carrera extends AppCompatActivity  implements View.OnClickListener 
                     cod_clase = jsonArray.getJSONObject(i).getString("clase_cro");
                 }
                 int num = Integer.parseInt(jsonArray.getJSONObject(i).getString("fila_cro"));
-                if ((num) % 2 == 0 && num != 0) {
+                if (num % 2 == 0 && num != 0) {
                     loDevuelvo.add(" ");
                 } else {
                     num++;
-                    loDevuelvo.add(String.valueOf((num) / 2));
+                    loDevuelvo.add(String.valueOf(num / 2));
                 }
                 loDevuelvo.add(jsonArray.getJSONObject(i).getString("col1_cro"));
                 loDevuelvo.add(jsonArray.getJSONObject(i).getString("col2_cro"));

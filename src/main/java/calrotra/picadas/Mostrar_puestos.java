@@ -268,24 +268,24 @@ public class Mostrar_puestos extends AppCompatActivity implements View.OnClickLi
             switch (clase) {
 
                 case "piloto":
-                    nombre = (Json.getJSONObject(0).getString("nombre_pil"));
+                    nombre = Json.getJSONObject(0).getString("nombre_pil");
                     break;
 
                 case "clase":
-                    nombre = (Json.getJSONObject(0).getString("clase_nro"));
+                    nombre = Json.getJSONObject(0).getString("clase_nro");
                     break;
 
                 case "nombre_clase":
-                    nombre = (Json.getJSONObject(0).getString("Nombre_clase_cla"));
+                    nombre = Json.getJSONObject(0).getString("Nombre_clase_cla");
                     break;
 
 
                 case "marca":
-                    nombre = (Json.getJSONObject(0).getString("marca_aut"));
+                    nombre = Json.getJSONObject(0).getString("marca_aut");
                     break;
 
                 case "nro_auto":
-                    nombre = (Json.getJSONObject(0).getString("nro_auto_nro"));
+                    nombre = Json.getJSONObject(0).getString("nro_auto_nro");
                     break;
 
 

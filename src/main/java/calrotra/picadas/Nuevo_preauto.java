@@ -273,7 +273,7 @@ public class Nuevo_preauto extends AppCompatActivity implements AdapterView.OnIt
 
                                 array_autos = new ArrayList<String>();
                                 array_cod_auto = new ArrayList<String>();
-                                array_autos.add(String.valueOf(cmb_marca.getSelectedItem().toString() + " " + cmb_modelo.getSelectedItem().toString()));
+                                array_autos.add(cmb_marca.getSelectedItem().toString() + " " + cmb_modelo.getSelectedItem().toString());
                                 array_cod_auto.add(String.valueOf(cod_auto_nuevo));
                             }
 

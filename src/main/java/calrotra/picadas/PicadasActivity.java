@@ -1326,7 +1326,6 @@ public class PicadasActivity extends AppCompatActivity
             if (btn.getVisibility() != visible_inviciblie)
                 btn.setVisibility(visible_inviciblie);
 
-        if (esPiloto) visible_inviciblie = visible_inviciblie;
         if (visible_inviciblie==View.VISIBLE) {
             if (esAdministrador)
             {

@@ -147,8 +147,6 @@ public class PicadasActivityNew extends AppCompatActivity
         db_sqlite = (String) getIntent().getExtras().getSerializable("base");
         g_nombre_lugar = (String) getIntent().getExtras().getSerializable("nombre_lugar");
 
-        findViewById(R.id.bot_salir);
-
         txt_mensaje = findViewById(R.id.txt_mensaje_ppal);
         txt_mensaje.setText("");
 
